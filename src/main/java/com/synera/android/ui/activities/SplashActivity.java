@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.facebook.applinks.b_2;
+import com.facebook.applinks.AppLinkData;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.synera.android.Synera;
@@ -22,8 +22,8 @@ import com.synera.android.network.FirebaseRemoteConfigSingleton;
 import com.synera.android.sharedresources.Logger;
 
 import io.branch.indexing.BranchUniversalObject;
-import io.branch.referral.f_2;
-import io.branch.referral.j;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
     }
 
     private void openActivity(BranchUniversalObject branchUniversalObject) {
-        String deepLink = (String) branchUniversalObject.c().get("$deeplink_path");
+        String deepLink = (String) branchUniversalObject.getMetadata().get("$deeplink_path");
         EventManager.log("App start using branch deeplink" + deepLink);
 
         Bundle extras = new Bundle();
@@ -228,16 +228,14 @@ public class SplashActivity extends Activity {
         mEndTime = System.currentTimeMillis();
         mTotalDurationOnDestroy = mEndTime - mStartTime;
         Logger.d(tag, "onDestroyt Duration: " + mTotalDurationOnDestroy + " ms");
-        // A duration of 0 is the "not finished yet" marker, so a measured 0 ms looks the same as a
-        // pending call.
-        if ((mBranchDuration != 0) && (mFirebaseDuration != 0)) {
+        if ((mBranchEndTime != 0) && (mFireBaseEndTime != 0)) {
             tagSplashScreenActivityTimings();
         } else {
 
-            if (mBranchDuration == 0) {
+            if (mBranchEndTime == 0) {
                 tagBranchTime = true;
             }
-            if (mFirebaseDuration == 0) {
+            if (mFireBaseEndTime == 0) {
                 tagFirebaseTime = true;
             }
         }
@@ -275,15 +273,15 @@ public class SplashActivity extends Activity {
 
         // facebook deep linking
         try {
-            b_2.a(this, new b_2.a_2() {
+            AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
                 @Override
-                public void onDeferredAppLinkDataFetched(b_2 appLinkData) {
+                public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                     // Only a link stored before startHomeActivity runs is forwarded to home.
                     if (appLinkData != null) {
-                        Logger.d("FacebookDeepLinkData", appLinkData.a() + "");
+                        Logger.d("FacebookDeepLinkData", appLinkData.getTargetUri() + "");
                         // Process app link data
                         appLink = true;
-                        facebookUri = appLinkData.a();
+                        facebookUri = appLinkData.getTargetUri();
                     }
                 }
             });
@@ -337,13 +335,13 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
                 mBranchStartTime = System.currentTimeMillis();
-                f_2 branch = f_2.o();
-                branch.a(1);
-                branch.b(10);
+                Branch branch = Branch.getInstance();
+                branch.setRetryCount(1);
+                branch.setRetryInterval(10);
 
-                branch.a(new f_2.f_3() {
+                branch.initSession(new Branch.BranchUniversalReferralInitListener() {
                     @Override
-                    public void onInitFinished(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, j error) {
+                    public void onInitFinished(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, BranchError error) {
                         if (countDownLatch.getCount() > 0) {
                             countDownLatch.countDown();
                             // A Branch object takes over routing. Home opens with its

@@ -455,7 +455,7 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
      */
     private void removeSeenStory() {
         Date date = new Date();
-        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault());
+        DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
         String strDate = dateFormat.format(date);
 
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(getActivity());

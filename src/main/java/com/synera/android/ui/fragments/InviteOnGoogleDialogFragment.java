@@ -22,7 +22,7 @@ import com.synera.android.Utils.SharedPreferencesManager;
  * Shows an invite message. Tapping the ripple either asks for login or starts the invite, then
  * closes the dialog.
  */
-public class InviteOnGoogleDialogFragment extends DialogFragment implements RippleView.a_2 {
+public class InviteOnGoogleDialogFragment extends DialogFragment implements RippleView.OnRippleCompleteListener {
 
     private TextView mInviteMessageTextView;
     private RippleView mShareAppRippleView;
