@@ -4,12 +4,12 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.h.a.a.c_2;
-import com.facebook.h.c.f_2;
-import com.facebook.h.c.g_2;
-import com.facebook.h.c.h_2;
-import com.facebook.h.f.e_2;
-import com.facebook.h.h.a_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.synera.android.Synera;
 import com.synera.android.managers.CrashReportManager;
@@ -22,10 +22,10 @@ import me.relex.photodraweeview.PhotoDraweeView;
 
 public class FrescoUtils {
 
-    public static e_2 getRoundingParams() {
-        e_2 roundingParams = e_2.a();
-        roundingParams.a(true);
-        roundingParams.a(Synera.getAppContext().getResources().getColor(android.R.color.white), 5f);
+    public static RoundingParams getRoundingParams() {
+        RoundingParams roundingParams = RoundingParams.asCircle();
+        roundingParams.setRoundAsCircle(true);
+        roundingParams.setBorder(Synera.getAppContext().getResources().getColor(android.R.color.white), 5f);
         return roundingParams;
     }
 
@@ -33,22 +33,22 @@ public class FrescoUtils {
      * Builds a controller for uri that reports load failures under TAG; the view's current
      * controller is handed to the builder too.
      */
-    public static a_2 getDraweeController(SimpleDraweeView simpleDraweeView, Uri uri, final String TAG) {
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(uri);
-        requestBuilder.d(true);
-        com.facebook.imagepipeline.request.c_2 imageRequest = requestBuilder.a();
-        f_2 builder = c_2.c();
-        builder.b((Object) imageRequest);
-        builder.a_6(simpleDraweeView.getController());
-        builder.a(getControllerListener(TAG));
+    public static DraweeController getDraweeController(SimpleDraweeView simpleDraweeView, Uri uri, final String TAG) {
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        requestBuilder.setProgressiveRenderingEnabled(true);
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = requestBuilder.build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(imageRequest);
+        builder.setOldController(simpleDraweeView.getController());
+        builder.setControllerListener(getControllerListener(TAG));
         return builder.build();
     }
 
     /**
      * Only onFailure acts; every other callback is left empty.
      */
-    public static h_2 getControllerListener(final String TAG) {
-        return new h_2() {
+    public static ControllerListener getControllerListener(final String TAG) {
+        return new ControllerListener() {
 
             @Override
             public void onSubmit(String id, Object callerContext) {
@@ -103,28 +103,28 @@ public class FrescoUtils {
      * Like getDraweeController, but its listener also passes the final image's size to the
      * PhotoDraweeView.
      */
-    public static a_2 getPhotoViewDraweeController(PhotoDraweeView photoDraweeView, Uri uri, final String TAG) {
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(uri);
-        requestBuilder.d(true);
-        com.facebook.imagepipeline.request.c_2 imageRequest = requestBuilder.a();
-        f_2 builder = c_2.c();
-        builder.b((Object) imageRequest);
-        builder.a_6(photoDraweeView.getController());
-        builder.a(getBaseControllerListener(TAG, photoDraweeView));
+    public static DraweeController getPhotoViewDraweeController(PhotoDraweeView photoDraweeView, Uri uri, final String TAG) {
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+        requestBuilder.setProgressiveRenderingEnabled(true);
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = requestBuilder.build();
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(imageRequest);
+        builder.setOldController(photoDraweeView.getController());
+        builder.setControllerListener(getBaseControllerListener(TAG, photoDraweeView));
         return builder.build();
     }
 
-    public static g_2 getBaseControllerListener(final String TAG, final PhotoDraweeView photoDraweeView) {
-        return new g_2<com.facebook.k.h.g_2>() {
+    public static BaseControllerListener getBaseControllerListener(final String TAG, final PhotoDraweeView photoDraweeView) {
+        return new BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
 
             @Override
-            public void onFinalImageSet(String id, com.facebook.k.h.g_2 imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 // Width and height reach the view only for the final image, and only when both the
                 // info and the view are non-null.
                 if (imageInfo != null) {
                     if (photoDraweeView != null) {
-                        photoDraweeView.a(imageInfo.getWidth(), imageInfo.getHeight());
+                        photoDraweeView.update(imageInfo.getWidth(), imageInfo.getHeight());
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class FrescoUtils {
     }
 
     public static void clearMemoryCaches() {
-        c_2.a().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
 }

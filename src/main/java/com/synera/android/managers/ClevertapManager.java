@@ -2,8 +2,8 @@ package com.synera.android.managers;
 
 import android.os.Bundle;
 
-import com.clevertap.android.sdk.J;
-import com.facebook.B;
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.facebook.FacebookSdk;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.synera.android.Synera;
 import com.synera.android.Utils.SharedPreferencesManager;
@@ -36,7 +36,7 @@ public class ClevertapManager {
     private static final String MSG_EMAIL = "MSG-email";
     private static final String MSG_SMS = "MSG-sms";
 
-    private static J cleverTap;
+    private static CleverTapAPI cleverTap;
 
     /**
      * The profile is read from preferences even when the SDK cannot be obtained. In that case
@@ -45,7 +45,7 @@ public class ClevertapManager {
     public static void addUserProfile() {
         HashMap userProfile = getUserProfile();
         if (initClevertap()) {
-            cleverTap.a(userProfile);
+            cleverTap.onUserLogin(userProfile);
             Logger.d("debuglogging", TAG + " : addUserProfile() : " + userProfile.toString());
         }
     }
@@ -82,7 +82,7 @@ public class ClevertapManager {
         if (cleverTap != null)
             return true;
         try {
-            cleverTap = J.a(B.c());
+            cleverTap = CleverTapAPI.getDefaultInstance(FacebookSdk.getApplicationContext());
             return true;
         } catch (Exception e) {
             Logger.d("debuglogging", TAG + " : initClevertap() : exception : " + e.toString());
@@ -121,7 +121,7 @@ public class ClevertapManager {
      */
     public static void setClevertapFcmRegistrationId(String fcmRegistrationId) {
         if (initClevertap()) {
-            cleverTap.a(fcmRegistrationId, true);
+            cleverTap.pushFcmRegistrationId(fcmRegistrationId, true);
             Logger.d("debuglogging", TAG + " : setClevertapFcmRegistrationId() : fcm reg id : " + fcmRegistrationId);
         }
     }
@@ -143,31 +143,31 @@ public class ClevertapManager {
     }
 
     public static void tagClevertapChargedEvent(HashMap<String, Object> chargedDetails, ArrayList<HashMap<String, Object>> items) {
-        cleverTap = J.a(B.c());
+        cleverTap = CleverTapAPI.getDefaultInstance(FacebookSdk.getApplicationContext());
         if (cleverTap != null)
-            cleverTap.a(chargedDetails, items);
+            cleverTap.pushChargedEvent(chargedDetails, items);
         Logger.d("debuglogging", TAG + " : tagClevertapChargedEvent() : " + chargedDetails + items);
     }
 
     public static void tagClevertapEvent(String eventName) {
         if (isClevertapEvent(eventName) && initClevertap()) {
-            cleverTap.c(eventName);
+            cleverTap.pushEvent(eventName);
             Logger.d("debuglogging", TAG + " : tagClevertapEvent() : " + eventName);
         }
     }
 
     /**
-     * Null extras are ignored. The bundle is forwarded only when the a flag on the result of
-     * J.a(extras) is set, and otherwise nothing is logged.
+     * Null extras are ignored. The bundle is forwarded only when the fromCleverTap flag on the result of
+     * CleverTapAPI.getNotificationInfo(extras) is set, and otherwise nothing is logged.
      */
     public static void tagClevertapNotificationReceivedEvent(Bundle extras) {
         if (extras == null)
             return;
 
 
-        if (J.a(extras).a) {
+        if (CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
             if (initClevertap()) {
-                cleverTap.c(extras);
+                cleverTap.pushNotificationViewedEvent(extras);
                 Logger.d("debuglogging", TAG + " : tagClevertapNotificationReceivedEvent() : Notification tag success");
             } else {
                 Logger.d("debuglogging", TAG + " : tagClevertapNotificationReceivedEvent() : Notification tag failed");
@@ -183,7 +183,7 @@ public class ClevertapManager {
     public static void updateUserProfile() {
         HashMap userProfile = getUserProfile();
         if (initClevertap()) {
-            cleverTap.b(userProfile);
+            cleverTap.pushProfile(userProfile);
             Logger.d("debuglogging", TAG + " : updateUserProfile() : " + userProfile.toString());
         }
     }
@@ -230,7 +230,7 @@ public class ClevertapManager {
         if (isClevertapEvent(key)) {
             if (shouldTagClevertapEvent(key, map, eventState, responseCode, pageNumber)) {
                 if (initClevertap())
-                    cleverTap.a(key, hashMap);
+                    cleverTap.pushEvent(key, hashMap);
             }
         }
     }

@@ -1,0 +1,67 @@
+package com.synera.android.Utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.synera.android.Synera;
+
+public class Utils {
+
+    public static boolean isDebug() {
+        Context context = Synera.getAppContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void hideSoftKeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null)
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        hideSoftKeyboard(activity, view != null ? view : activity.getWindow().getDecorView());
+    }
+
+    /**
+     * "//host/a.jpg" and "host/a.jpg" become "https://host/a.jpg"; a URL with a scheme is kept.
+     */
+    public static String addHttpSchemeIfMissing(String url) {
+        if (url == null || url.matches("(?i)^[a-z][a-z0-9+.-]*://.*"))
+            return url;
+        return "https:" + (url.startsWith("//") ? url : "//" + url);
+    }
+
+    public static String getFirebaseRemoteConfigKey(String key) {
+        return key;
+    }
+
+    /**
+     * The signed-in account's id, or null for a guest.
+     */
+    public static String getAccountableId() {
+        String accountId = SharedPreferencesManager.getInstance().getAccountId();
+        return StringUtils.isBlank(accountId) ? null : accountId;
+    }
+
+    public static void showSnackbar(String message, Activity activity) {
+        showSnackBar(message, activity, Snackbar.LENGTH_SHORT);
+    }
+
+    public static void showSnackBar(String message, Activity activity, int duration) {
+        if (activity != null)
+            Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
+    }
+}
