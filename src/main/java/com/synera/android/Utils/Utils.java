@@ -2,6 +2,7 @@ package com.synera.android.Utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.synera.android.Synera;
+import com.synera.android.ui.activities.TabbedHomeActivity;
 
 public class Utils {
 
@@ -63,5 +65,12 @@ public class Utils {
     public static void showSnackBar(String message, Activity activity, int duration) {
         if (activity != null)
             Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
+    }
+
+    public static void startTabbedHomeActivityWithTarget(Activity activity, String target) {
+        Intent intent = new Intent(activity, TabbedHomeActivity.class);
+        intent.putExtra("target", target);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
     }
 }
