@@ -3,6 +3,7 @@ package com.synera.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import com.synera.android.Utils.SharedPreferencesManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,23 +21,19 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
-/** Starts the stand-in server as the app's server, waits on the main looper, reads what views show. */
+/** The stand-in server as the app's server, waiting on the main looper, and what views show. */
 public final class HomeTestSupport {
 
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer();
         server.start();
-        SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp(server.getUrl());
+        SharedPreferencesManager.getInstance().setStagingApkTest(true);
+        SharedPreferencesManager.getInstance().setServerIp(server.getUrl());
         return server;
     }
 
-    public static String closedServerUrl() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
-    }
+    /** A server address that refuses connections (code 0). */
+    public static final String CLOSED = "http://127.0.0.1:1/";
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(5)) {
@@ -46,20 +42,20 @@ public final class HomeTestSupport {
         }
     }
 
-    /** The texts of the shown TextViews under view, in layout order. */
+    /** The texts of the TextViews on screen under view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0)
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
     }
 
     /** What a finished ripple does: calls the listener the app set. */
     public static void tapRipple(View view) {
-        RippleView ripple = (RippleView) view;
-        ((RippleView.OnRippleCompleteListener) ReflectionHelpers.getField(ripple, "onCompletionListener")).onComplete(ripple);
+        ((RippleView.OnRippleCompleteListener) ReflectionHelpers.getField(view, "onCompletionListener")).onComplete((RippleView) view);
     }
 }

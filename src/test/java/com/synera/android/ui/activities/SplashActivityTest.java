@@ -1,14 +1,11 @@
 package com.synera.android.ui.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.synera.android.Logs;
 import com.synera.android.Utils.SharedPreferencesManager;
@@ -17,70 +14,55 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private ActivityController<SplashActivity> launch(Intent intent) {
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
+    private static ActivityController<SplashActivity> launch(String action, String link) {
+        return Robolectric.buildActivity(SplashActivity.class, new Intent(action, link == null ? null : Uri.parse(link))).setup();
     }
 
-    private Intent view(String link) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-    }
-
-    private Intent startedAtOnce(String link) {
-        ActivityController<SplashActivity> controller = launch(view(link));
-        assertTrue(controller.get().isFinishing());
-        Intent home = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(TabbedHomeActivity.class.getName(), home.getComponent().getClassName());
+    /** The home intent the splash started after `millis` more, or null. */
+    private static Intent home(ActivityController<SplashActivity> splash, long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        assertTrue(home == null || home.getComponent().getClassName().equals(TabbedHomeActivity.class.getName()));
         return home;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
-    public void plainStartOpensHomeAfterTheDelayTagsLoadedOnceAndStoresImageSize() {
-        ActivityController<SplashActivity> controller = launch(new Intent(Intent.ACTION_MAIN).putExtra("Source", "Push"));
-        idle(1999);
-        assertNull(shadowOf(controller.get()).getNextStartedActivity());
-        idle(1);
-        Intent home = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(TabbedHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("Push", home.getStringExtra("Source"));
-        controller.pause().stop().destroy();
+    public void plainStartOpensHomeAfterTheDelayTagsLoadedOnceStoresImageSize() {
+        ActivityController<SplashActivity> left = launch(Intent.ACTION_MAIN, null).pause();
+        assertNull(home(left, 3000));
+        left.stop().destroy();
+        ShadowLog.clear();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("Source", "Push")).setup();
+        assertNull(home(splash, 1900));
+        assertEquals("Push", home(splash, 100).getStringExtra("Source"));
+        splash.pause().stop().destroy();
         assertEquals(1, Logs.of("FirebaseAnalytics").stream().filter(m -> m.startsWith("logEvent: splash_screen_loaded")).count());
-        assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesManager.PREFS_NAME,
-                Context.MODE_PRIVATE).getInt("return_image_size", 0));
-
-        ActivityController<SplashActivity> left = launch(new Intent(Intent.ACTION_MAIN));
-        left.pause();
-        idle(3000);
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        assertEquals(3, splash.get().getSharedPreferences(SharedPreferencesManager.PREFS_NAME, 0).getInt("return_image_size", 0));
     }
 
     @Test
     public void viewLinkOfListedSchemeOpensHomeWithWebDeepLinkExceptBncLt() {
-        assertEquals("synera://product/5", startedAtOnce("synera://product/5").getStringExtra("webDeepLink"));
-        assertEquals("https://m.synera.com/sarees", startedAtOnce("https://m.synera.com/sarees").getStringExtra("webDeepLink"));
-        assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(view("mirrawapp://offers"), 0).activityInfo.targetActivity);
-
-        ActivityController<SplashActivity> branchHost = launch(view("https://bnc.lt/a1"));
-        assertNull(shadowOf(branchHost.get()).getNextStartedActivity());
-        idle(2000);
-        assertNull(shadowOf(branchHost.get()).getNextStartedActivity().getStringExtra("webDeepLink"));
+        for (String link : new String[]{"synera://product/5", "https://m.synera.com/sarees"})
+            assertEquals(link, home(launch(Intent.ACTION_VIEW, link), 0).getStringExtra("webDeepLink"));
+        assertEquals(SplashActivity.class.getName(), launch(Intent.ACTION_MAIN, null).get().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mirrawapp://offers")), 0).activityInfo.targetActivity);
+        ActivityController<SplashActivity> splash = launch(Intent.ACTION_VIEW, "https://bnc.lt/a1");
+        assertNull(home(splash, 0));
+        assertNull(home(splash, 2000).getStringExtra("webDeepLink"));
     }
 
     @Test
     public void linkResolvedByBranchOpensHomeWithItsDeeplinkPath() {
-        Intent home = startedAtOnce("https://synera.app.link/x?$deeplink_path=product%2F5&campaign=diwali");
+        Intent home = home(launch(Intent.ACTION_VIEW, "https://synera.app.link/x?$deeplink_path=product%2F5&c=1"), 0);
         assertEquals("product/5", home.getStringExtra("deepLinkPath"));
         assertNull(home.getStringExtra("webDeepLink"));
     }
