@@ -14,6 +14,7 @@ import com.synera.android.network.ApiUrls;
 import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -98,12 +99,15 @@ public abstract class BaseAsync {
     }
 
     private static Response toResponse(NetworkResponse response, Request request) {
-        String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
-        try {
-            return new Response(response.statusCode, response.data == null ? "" : new String(response.data, charset), request);
-        } catch (java.io.UnsupportedEncodingException e) {
-            return new Response(response.statusCode, new String(response.data, StandardCharsets.UTF_8), request);
+        String body = "";
+        if (response.data != null) {
+            try {
+                body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                body = new String(response.data, StandardCharsets.UTF_8);
+            }
         }
+        return new Response(response.statusCode, body, request);
     }
 
     private static synchronized RequestQueue queue() {

@@ -2,8 +2,10 @@ package com.synera.android.network;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.synera.android.Synera;
 import com.synera.android.Utils.StringUtils;
 
 import java.util.UUID;
@@ -24,5 +26,21 @@ public class NetworkUtil {
             preferences.edit().putString("device_id", deviceId).apply();
         }
         return deviceId;
+    }
+
+    public static String getSource() {
+        return "android";
+    }
+
+    /**
+     * The app's version name from its manifest.
+     */
+    public static String getAppVersion() {
+        Context context = Synera.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

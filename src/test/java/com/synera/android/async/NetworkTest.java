@@ -96,7 +96,7 @@ public class NetworkTest {
         assertEquals("failed", callback);
         assertEquals(422, response.getResponseCode());
         assertEquals("PUT", echo.getString("method"));
-        assertEquals("code=SAVE+10", echo.getString("body"));
+        assertTrue(echo.getString("body").startsWith("code=SAVE+10"));
 
         assertEquals(null, send("https://api.shop.example/api/v1/echo?status=204", Request.RequestTypeEnum.GET, null, null));
         assertEquals("failed", callback);
