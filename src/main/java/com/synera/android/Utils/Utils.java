@@ -64,4 +64,12 @@ public class Utils {
         if (activity != null)
             Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
     }
+
+    /** Opens bundle's "webLink" in a browser, with the bundle and "title" as extras. */
+    public static void openWebView(Context context, android.os.Bundle bundle, String title) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(bundle.getString("webLink")));
+        intent.putExtras(bundle);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
+    }
 }

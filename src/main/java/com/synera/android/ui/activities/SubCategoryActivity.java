@@ -24,8 +24,8 @@ import com.synera.android.sharedresources.Logger;
 import com.synera.android.ui.fragments.SubCategoryFragment;
 
 import io.branch.indexing.BranchUniversalObject;
-import io.branch.referral.f_2;
-import io.branch.referral.j;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
 import java.net.URLDecoder;
@@ -71,7 +71,6 @@ public class SubCategoryActivity extends BaseMenuActivity {
                 bundle.putString("title", title);
                 bundle.putString("key", tagList.get(i).getKey());
                 bundle.putString("value", tagList.get(i).getValue());
-                final int position = i;
                 // Keeps tagList in descending click order, with the clicked tag placed before
                 // others that have an equal count. Example: clicks [5,3,2] and the third tag is
                 // clicked. It goes to 3, is removed to leave [5,3], and is inserted at index 1,
@@ -84,7 +83,7 @@ public class SubCategoryActivity extends BaseMenuActivity {
                         tag.setClicks(tag.getClicks() + 1);
                         int firstClickTag = tagList.get(0).getClicks();
                         int currentClickTag = tag.getClicks();
-                        tagList.remove(position);
+                        tagList.remove(tag);
                         // Compare first tag clicks with new clicks.
                         if (currentClickTag != firstClickTag) {
                             for (int j = 0; j < tagList.size(); j++) {
@@ -146,7 +145,7 @@ public class SubCategoryActivity extends BaseMenuActivity {
     }
 
     private void showFragmentFromObject(BranchUniversalObject object) {
-        String deepLinkPath = (String) object.c().get("$deeplink_path");
+        String deepLinkPath = (String) object.getMetadata().get("$deeplink_path");
         try {
             Uri uri = Uri.parse(deepLinkPath);
             // The query is decoded once as a whole, then each name and value again. Example:
@@ -200,14 +199,14 @@ public class SubCategoryActivity extends BaseMenuActivity {
             setTitleTextView();
             showFragment();
         }
-        f_2 branch = f_2.b(Synera.getAppContext());
-        branch.a(new f_2.f_3() {
+        Branch branch = Branch.getInstance(Synera.getAppContext());
+        branch.initSession(new Branch.BranchUniversalReferralInitListener() {
             @Override
-            public void onInitFinished(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, j error) {
+            public void onInitFinished(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, BranchError error) {
                 // A Branch result is used only without an error. When the activity was started
                 // with extras, the fragment is rebuilt from those extras instead of the link.
                 if (branchUniversalObject != null && error == null) {
-                    Logger.d(TAG, branchUniversalObject.c().toString());
+                    Logger.d(TAG, branchUniversalObject.getMetadata().toString());
                     if (getIntent().getExtras() == null) {
                         showFragmentFromObject(branchUniversalObject);
                     } else {

@@ -1,0 +1,6 @@
+package com.synera.android.ui.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CartActivity extends AppCompatActivity {
+}
