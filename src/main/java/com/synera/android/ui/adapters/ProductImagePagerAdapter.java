@@ -20,7 +20,7 @@ import com.synera.android.models.productDetail.Image;
 import com.synera.android.ui.activities.ProductDetailActivity;
 import com.synera.android.ui.activities.ZoomInAndZoomOutActivity;
 import com.synera.android.ui.widgets.WrapContentDraweeView;
-import com.zanlabs.widget.infiniteviewpager.a_2;
+import com.zanlabs.widget.infiniteviewpager.InfinitePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Each page shows one product image. The adapter is also the ripple listener for every page, and
  * the tapped page is read from the ripple view's tag.
  */
-public class ProductImagePagerAdapter extends a_2 implements RippleView.a_2 {
+public class ProductImagePagerAdapter extends InfinitePagerAdapter implements RippleView.OnRippleCompleteListener {
     private static final String TAG = "ProductImagePagerAdapter";
     ArrayList<Image> mImages;
     boolean isInfiniteLoop;

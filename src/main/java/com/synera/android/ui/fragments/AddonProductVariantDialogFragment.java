@@ -29,8 +29,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.gson.Gson;
 import com.synera.android.R;
 import com.synera.android.Utils.Utils;
@@ -243,8 +243,8 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                 // The symbol may be absent, which is why every price string checks it for null.
                 strSymbol = getArguments().getString("strSymbol");
                 viewIndex = getArguments().getInt("viewIndex");
-                c_2.c(getContext())
-                        .load_4(url)
+                Glide.with(getContext())
+                        .load(url)
                         .error(R.drawable.placeholder_image_small)
                         .into(addonProductImageView);
 
