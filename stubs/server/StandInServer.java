@@ -78,6 +78,7 @@ public class StandInServer {
             throw new IllegalStateException(e);
         }
         route("*", "/echo", this::echo);
+        CartRoutes.register(this);
     }
 
     /** Adds a route: method ("*" for any) and the end of the path, so any host and base path match. */

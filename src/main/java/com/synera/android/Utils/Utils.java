@@ -72,4 +72,15 @@ public class Utils {
         intent.putExtra("title", title);
         context.startActivity(intent);
     }
+
+    /**
+     * The symbol from its hex code point (e.g. "20B9"), else the string symbol, else the plain one.
+     */
+    public static String getCurrencySymbol(String hexSymbol, String strCurrencySymbol, String currencySymbol) {
+        try {
+            return String.valueOf(Character.toChars(Integer.parseInt(hexSymbol, 16)));
+        } catch (RuntimeException e) {
+            return !StringUtils.isBlank(strCurrencySymbol) ? strCurrencySymbol : currencySymbol == null ? "" : currencySymbol;
+        }
+    }
 }

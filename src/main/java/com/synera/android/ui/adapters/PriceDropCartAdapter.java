@@ -116,7 +116,7 @@ public class PriceDropCartAdapter  extends RecyclerView.Adapter<CartAdapterRecyc
                 holder.stockCountTextView.setVisibility(View.GONE);
             }
         }
-        holder.productImageRippleView.setOnRippleCompleteListener(new RippleView.a_2() {
+        holder.productImageRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 Utils.hideSoftKeyboard(mContext, rippleView);

@@ -1,0 +1,5 @@
+package com.synera.android.interfaces;
+
+public interface CouponClickCode {
+    void couponApply(String couponCode);
+}
