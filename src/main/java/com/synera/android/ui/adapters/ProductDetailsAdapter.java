@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.synera.android.R;
+import com.synera.android.Utils.Utils;
 import com.synera.android.models.productDetail.AddonOptionType;
 import com.synera.android.models.productDetail.AddonProduct;
 import com.synera.android.models.productDetail.ProductDetail;
@@ -53,8 +54,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
         }
         mAddonChecked = new boolean[mAddons.size()];
         mAddonChoices = new String[mAddons.size()];
-        mSymbol = product.getHexSymbol() != null
-                ? new String(Character.toChars(Integer.parseInt(product.getHexSymbol(), 16))) : null;
+        mSymbol = Utils.getCurrencySymbol(product.getHexSymbol(), null, null);
     }
 
     @NonNull
@@ -119,7 +119,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
     @Override
     public void addToLineItem(String addonProductVariantId, String addonProductVariantTitle, int position,
                               String discountPrice, String designPrice) {
-        mAddonChoices[position] = addonProductVariantTitle + " " + (mSymbol != null ? mSymbol : "") + discountPrice;
+        mAddonChoices[position] = addonProductVariantTitle + " " + mSymbol + discountPrice;
         notifyItemChanged(mSizeRows + position);
     }
 
