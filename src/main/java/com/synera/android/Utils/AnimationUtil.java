@@ -4,12 +4,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-/**
- * Fades a view in or out: starts the animation and sets the view's final visibility.
- */
+/** Fades that start at once and leave the view in its final visibility. */
 public class AnimationUtil {
-
-    private static final long DURATION = 300L;
 
     public static Animation createFadeInAnimation(View view) {
         return fade(view, 0f, 1f, View.VISIBLE);
@@ -21,9 +17,9 @@ public class AnimationUtil {
 
     private static Animation fade(View view, float from, float to, int visibility) {
         Animation animation = new AlphaAnimation(from, to);
-        animation.setDuration(DURATION);
-        view.startAnimation(animation);
+        animation.setDuration(300);
         view.setVisibility(visibility);
+        view.startAnimation(animation);
         return animation;
     }
 }

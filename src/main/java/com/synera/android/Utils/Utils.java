@@ -67,6 +67,25 @@ public class Utils {
             Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
     }
 
+    /** Opens bundle's "webLink" in a browser, with the bundle and "title" as extras. */
+    public static void openWebView(Context context, android.os.Bundle bundle, String title) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(bundle.getString("webLink")));
+        intent.putExtras(bundle);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The symbol from its hex code point (e.g. "20B9"), else the string symbol, else the plain one.
+     */
+    public static String getCurrencySymbol(String hexSymbol, String strCurrencySymbol, String currencySymbol) {
+        try {
+            return String.valueOf(Character.toChars(Integer.parseInt(hexSymbol, 16)));
+        } catch (RuntimeException e) {
+            return !StringUtils.isBlank(strCurrencySymbol) ? strCurrencySymbol : currencySymbol == null ? "" : currencySymbol;
+        }
+    }
+
     public static void startTabbedHomeActivityWithTarget(Activity activity, String target) {
         Intent intent = new Intent(activity, TabbedHomeActivity.class);
         intent.putExtra("target", target);

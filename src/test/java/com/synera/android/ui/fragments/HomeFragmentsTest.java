@@ -87,7 +87,7 @@ public class HomeFragmentsTest {
     public void tabFailuresShowTheirScreensAndRetryReloads() throws Exception {
         prefs.setServerIp(CLOSED);
         home();
-        assertEquals("No internet connection", errorShown());
+        assertEquals("No Internet Connection", errorShown());
         prefs.setServerIp(server.getUrl());
         int[] codes = {204, 500, 404};
         String[] texts = {"Nothing to show here yet", "Error In Server! \n Please Try Again", "Oops ! Empty Response...\nPlease Retry Again"};
