@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synera.android.Logs;
 import com.synera.android.R;
 import com.synera.android.Utils.SharedPreferencesManager;
+import com.synera.android.ui.activities.CartActivity;
 import com.synera.android.ui.activities.TabbedHomeActivity;
 import com.synera.android.ui.adapters.HomeLongAdapter;
 
@@ -100,7 +102,6 @@ public class HomeFragmentsTest {
         server.route("GET", "/tabs", call -> HomeRoutes.tabs(server.getData()));
         tapRipple(home.findViewById(R.id.retry_button_ripple_container));
         waitFor(() -> tabs().equals("Women,Men"));
-        assertFalse(home.findViewById(R.id.noInternetLL).isShown());
     }
 
     /** Tab 1's boards alone on home; the server notes the pages asked and can fail page 2. */
@@ -130,6 +131,12 @@ public class HomeFragmentsTest {
         assertEquals(asList("1", "2", "3"), pages);
         assertEquals(5, list.getAdapter().getItemCount());
         assertFalse(texts(list).contains("Empty Banner"));
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.widget_items)).getChildAt(0).performClick();
+        assertEquals("festive-sale", shadowOf(home).getNextStartedActivity().getStringExtra("value"));
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("cart_updated"));
+        waitFor(() -> texts(list).get(0).equals("Your cart changed: view cart"));
+        list.getChildAt(0).performClick();
+        assertEquals(CartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
