@@ -64,4 +64,15 @@ public class Utils {
         if (activity != null)
             Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
     }
+
+    /**
+     * Offers the video's name and link to the apps that share text.
+     */
+    public static void shareVideo1(Context context, String name, String firstName, String lastName, String youTubeId, String id, String url, String tag) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, name);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, name + "\n" + url);
+        context.startActivity(android.content.Intent.createChooser(intent, "Share via"));
+    }
 }

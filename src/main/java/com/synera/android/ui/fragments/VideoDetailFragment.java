@@ -50,7 +50,7 @@ import com.synera.android.network.Response;
 import com.synera.android.ui.activities.InfluencerWallActivity;
 import com.synera.android.ui.widgets.WrapContentDraweeView;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
-import com.pierfrancescosoffritti.youtubeplayer.player.a_2;
+import com.pierfrancescosoffritti.youtubeplayer.player.AbstractYouTubePlayerListener;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * Shows one video with its description and uploader, and a list of details fetched from the video
  * service. It also acts as the callback for both loads and for the retry button.
  */
-public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync.VideoDetailsTabLoader, YoutubeDescriptionAsync.DataListeners, RippleView.a_2 {
+public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync.VideoDetailsTabLoader, YoutubeDescriptionAsync.DataListeners, RippleView.OnRippleCompleteListener {
 
     private static final String TAG = "VideoDetailFragment";
 
@@ -347,11 +347,11 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         }
         btnPlay.setVisibility(View.GONE);
         // Cue the video once the player reports it is ready
-        youtubeVideo.a(initializedYouTubePlayer -> initializedYouTubePlayer.a(new a_2() {
+        youtubeVideo.initialize(initializedYouTubePlayer -> initializedYouTubePlayer.addListener(new AbstractYouTubePlayerListener() {
                     @Override
                     public void onReady() {
                         super.onReady();
-                        initializedYouTubePlayer.b(videoId, 0);
+                        initializedYouTubePlayer.cueVideo(videoId, 0);
                     }
                 }),
                 true);
@@ -477,7 +477,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
             // ShowVideo runs only after a successful parse. A parse failure is printed and the
             // view stays as it was.
             try {
-                youtubeApis = gson.fromJson(message, YoutubeApis.class);
+                youtubeApis = mYoutubeApis = gson.fromJson(message, YoutubeApis.class);
                 ShowVideo();
             } catch (Exception e) {
                 e.printStackTrace();
