@@ -78,7 +78,9 @@ public class StandInServer {
             throw new IllegalStateException(e);
         }
         route("*", "/echo", this::echo);
-        VideoRoutes.add(this);
+        CartRoutes.register(this);
+        ProductRoutes.register(this);
+        VideoRoutes.register(this);
     }
 
     /** Adds a route: method ("*" for any) and the end of the path, so any host and base path match. */

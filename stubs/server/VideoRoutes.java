@@ -11,7 +11,7 @@ import server.StandInServer.Reply;
 
 public class VideoRoutes {
 
-    public static void add(StandInServer server) {
+    public static void register(StandInServer server) {
         // A video's details list by video_id; an unknown video has none, nor has a wrong X-Api-Key (401).
         server.route("POST", "/render_video/", call -> {
             JsonObject live = server.getData().getAsJsonObject("video_live");

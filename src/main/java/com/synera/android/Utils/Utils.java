@@ -74,6 +74,17 @@ public class Utils {
     }
 
     /**
+     * The symbol from its hex code point (e.g. "20B9"), else the string symbol, else the plain one.
+     */
+    public static String getCurrencySymbol(String hexSymbol, String strCurrencySymbol, String currencySymbol) {
+        try {
+            return String.valueOf(Character.toChars(Integer.parseInt(hexSymbol, 16)));
+        } catch (RuntimeException e) {
+            return !StringUtils.isBlank(strCurrencySymbol) ? strCurrencySymbol : currencySymbol == null ? "" : currencySymbol;
+        }
+    }
+
+    /**
      * Offers the video's name and link to the apps that share text.
      */
     public static void shareVideo1(Context context, String name, String firstName, String lastName, String youTubeId, String id, String url, String tag) {
