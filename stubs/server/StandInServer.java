@@ -80,6 +80,7 @@ public class StandInServer {
         route("*", "/echo", this::echo);
         CartRoutes.register(this);
         ProductRoutes.register(this);
+        VideoRoutes.register(this);
         HomeRoutes.register(this);
     }
 
