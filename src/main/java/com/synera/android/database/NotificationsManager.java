@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.synera.android.Synera;
-import com.synera.android.managers.CrashReportManager;
 
 /**
  * The received notifications (SQLite); optimizeTable keeps only the newest MAX_ROWS.
@@ -28,15 +27,11 @@ public class NotificationsManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Housekeeping at launch: a failure (or a host without SQLite) is logged and never stops the launch.
+     * Housekeeping at launch: keeps the newest MAX_ROWS notifications.
      */
     public void optimizeTable() {
-        try {
-            getWritableDatabase().execSQL("DELETE FROM " + TABLE + " WHERE _id NOT IN (SELECT _id FROM " + TABLE
-                    + " ORDER BY received_at DESC, _id DESC LIMIT ?)", new Object[]{MAX_ROWS});
-            close();
-        } catch (Throwable t) {
-            CrashReportManager.logException("NotificationsManager : optimizeTable : " + t);
-        }
+        getWritableDatabase().execSQL("DELETE FROM " + TABLE + " WHERE _id NOT IN (SELECT _id FROM " + TABLE
+                + " ORDER BY received_at DESC, _id DESC LIMIT ?)", new Object[]{MAX_ROWS});
+        close();
     }
 }
