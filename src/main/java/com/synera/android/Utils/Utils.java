@@ -64,4 +64,15 @@ public class Utils {
         if (activity != null)
             Snackbar.make(activity.findViewById(android.R.id.content), message, duration).show();
     }
+
+    /**
+     * Opens the user's mail app (through a chooser) on a message to customer support.
+     */
+    public static void contactSupport(Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("mailto:" + activity.getString(com.synera.android.R.string.support_email)));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(com.synera.android.R.string.support_subject));
+        activity.startActivity(android.content.Intent.createChooser(intent,
+                activity.getString(com.synera.android.R.string.thankyou_contact_support)));
+    }
 }

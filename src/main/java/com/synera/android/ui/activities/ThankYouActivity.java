@@ -51,7 +51,7 @@ import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 import com.synera.android.sharedresources.Logger;
 
-import io.branch.referral.f_2;
+import io.branch.referral.Branch;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -715,8 +715,8 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 				CrashReportManager.logException(0, TAG, "Branch metadata issue", e);
 				crashlytics.log(TAG + " Branch Metadata issue\n" + e.toString());
 			}
-			f_2 branch = f_2.b(Synera.getAppContext());
-			branch.a("product_purchase", branch_metadata);
+			Branch branch = Branch.getInstance(Synera.getAppContext());
+			branch.userCompletedAction("product_purchase", branch_metadata);
 		}
 	}
 
@@ -986,7 +986,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 		TextView orderStatusText = (TextView) findViewById(R.id.order_status);
 		RippleView continueRipple = (RippleView) findViewById(R.id.continue_ripple_view);
 		RippleView contactSupportRipple = (RippleView) findViewById(R.id.contact_support_ripple_view);
-		continueRipple.setOnRippleCompleteListener(new RippleView.a_2() {
+		continueRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
 			public void onComplete(RippleView rippleView) {
 				goHomeScreen();
@@ -1003,7 +1003,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 			}
 		});
 
-		rateTheAppButton.setOnRippleCompleteListener(new RippleView.a_2() {
+		rateTheAppButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
 			public void onComplete(RippleView rippleView) {
 				InAppReview();
@@ -1022,7 +1022,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 			viewOrderButton.setVisibility(View.VISIBLE);
 			viewOrderText.setVisibility(View.VISIBLE);
 
-			viewOrderButton.setOnRippleCompleteListener(new RippleView.a_2() {
+			viewOrderButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 
 				@Override
 				public void onComplete(RippleView rippleView) {
@@ -1181,7 +1181,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
             rateTheAppButton.setVisibility(View.GONE);
 
 		    contactSupportRipple.setVisibility(View.VISIBLE);
-		    contactSupportRipple.setOnRippleCompleteListener(new RippleView.a_2() {
+		    contactSupportRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 				@Override
 				public void onComplete(RippleView rippleView) {
 			       Utils.contactSupport(ThankYouActivity.this);
