@@ -105,6 +105,7 @@ public class ThankYouActivityTest {
         assertTrue(charged, charged.contains("Total Quantity=3") && charged.contains("Product Id=101")
                 && charged.contains("Product Id=202"));
         assertEquals(1, logged("FirebaseAnalytics", "logEvent: payment_success").size());
+        assertEquals(List.of("userCompletedAction: product_purchase {\"LTV\":\"2400.0\"}"), logged("Branch", "userCompleted"));
 
         JsonArray events = server.getData().getAsJsonObject("storyly").getAsJsonArray("events");
         for (long end = System.currentTimeMillis() + 10000; events.size() < 2 && System.currentTimeMillis() < end; ) {
