@@ -78,6 +78,8 @@ public class StandInServer {
             throw new IllegalStateException(e);
         }
         route("*", "/echo", this::echo);
+        CartRoutes.register(this);
+        ProductRoutes.register(this);
         StorylyRoutes.register(this);
     }
 

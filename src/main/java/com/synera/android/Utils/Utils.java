@@ -82,5 +82,13 @@ public class Utils {
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(com.synera.android.R.string.support_subject));
         activity.startActivity(android.content.Intent.createChooser(intent,
                 activity.getString(com.synera.android.R.string.thankyou_contact_support)));
+     * The symbol from its hex code point (e.g. "20B9"), else the string symbol, else the plain one.
+     */
+    public static String getCurrencySymbol(String hexSymbol, String strCurrencySymbol, String currencySymbol) {
+        try {
+            return String.valueOf(Character.toChars(Integer.parseInt(hexSymbol, 16)));
+        } catch (RuntimeException e) {
+            return !StringUtils.isBlank(strCurrencySymbol) ? strCurrencySymbol : currencySymbol == null ? "" : currencySymbol;
+        }
     }
 }
