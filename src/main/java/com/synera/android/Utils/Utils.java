@@ -74,14 +74,6 @@ public class Utils {
     }
 
     /**
-     * Opens the user's mail app (through a chooser) on a message to customer support.
-     */
-    public static void contactSupport(Activity activity) {
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
-                android.net.Uri.parse("mailto:" + activity.getString(com.synera.android.R.string.support_email)));
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(com.synera.android.R.string.support_subject));
-        activity.startActivity(android.content.Intent.createChooser(intent,
-                activity.getString(com.synera.android.R.string.thankyou_contact_support)));
      * The symbol from its hex code point (e.g. "20B9"), else the string symbol, else the plain one.
      */
     public static String getCurrencySymbol(String hexSymbol, String strCurrencySymbol, String currencySymbol) {
@@ -90,5 +82,16 @@ public class Utils {
         } catch (RuntimeException e) {
             return !StringUtils.isBlank(strCurrencySymbol) ? strCurrencySymbol : currencySymbol == null ? "" : currencySymbol;
         }
+    }
+
+    /**
+     * Opens the user's mail app (through a chooser) on a message to customer support.
+     */
+    public static void contactSupport(Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("mailto:" + activity.getString(com.synera.android.R.string.support_email)));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(com.synera.android.R.string.support_subject));
+        activity.startActivity(android.content.Intent.createChooser(intent,
+                activity.getString(com.synera.android.R.string.thankyou_contact_support)));
     }
 }
