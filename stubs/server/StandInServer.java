@@ -80,6 +80,8 @@ public class StandInServer {
         route("*", "/echo", this::echo);
         CartRoutes.register(this);
         ProductRoutes.register(this);
+        VideoRoutes.register(this);
+        HomeRoutes.register(this);
         StorylyRoutes.register(this);
     }
 

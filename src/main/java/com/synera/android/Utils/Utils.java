@@ -2,6 +2,7 @@ package com.synera.android.Utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.synera.android.Synera;
+import com.synera.android.ui.activities.TabbedHomeActivity;
 
 public class Utils {
 
@@ -82,6 +84,24 @@ public class Utils {
         } catch (RuntimeException e) {
             return !StringUtils.isBlank(strCurrencySymbol) ? strCurrencySymbol : currencySymbol == null ? "" : currencySymbol;
         }
+    }
+
+    /**
+     * Offers the video's name and link to the apps that share text.
+     */
+    public static void shareVideo1(Context context, String name, String firstName, String lastName, String youTubeId, String id, String url, String tag) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, name);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, name + "\n" + url);
+        context.startActivity(android.content.Intent.createChooser(intent, "Share via"));
+    }
+
+    public static void startTabbedHomeActivityWithTarget(Activity activity, String target) {
+        Intent intent = new Intent(activity, TabbedHomeActivity.class);
+        intent.putExtra("target", target);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
     }
 
     /**
