@@ -82,6 +82,7 @@ public class StandInServer {
         ProductRoutes.register(this);
         VideoRoutes.register(this);
         HomeRoutes.register(this);
+        StorylyRoutes.register(this);
     }
 
     /** Adds a route: method ("*" for any) and the end of the path, so any host and base path match. */
