@@ -83,6 +83,7 @@ public class StandInServer {
         VideoRoutes.register(this);
         HomeRoutes.register(this);
         StorylyRoutes.register(this);
+        PaymentRoutes.register(this);
     }
 
     /** Adds a route: method ("*" for any) and the end of the path, so any host and base path match. */

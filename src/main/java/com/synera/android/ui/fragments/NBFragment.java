@@ -1,10 +1,10 @@
 package com.synera.android.ui.fragments;
 
-import a.d.a.b.c_2;
-import a.d.a.b.d_2;
-import a.d.a.d.a_2;
-import a.d.a.e.b_2;
-import a.d.a.e.f_2;
+import com.payu.india.Interfaces.PaymentRelatedDetailsListener;
+import com.payu.india.Interfaces.ValueAddedServiceApiListener;
+import com.payu.india.PostParams.MerchantWebServicePostParams;
+import com.payu.india.Tasks.GetPaymentRelatedDetailsTask;
+import com.payu.india.Tasks.ValueAddedServiceTask;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -79,7 +79,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCreateOrderLoader, c_2, d_2, PayPalorderAsync.PayPalPayOptionsLoader {
+public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCreateOrderLoader, PaymentRelatedDetailsListener, ValueAddedServiceApiListener, PayPalorderAsync.PayPalPayOptionsLoader {
 
     private static final String TAG = "NBFragment";
     String bankCode = "";
@@ -114,7 +114,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
     private PostData mPostData;
     private PayuHashes mPayUHashes;
     private HashMap<String, Integer> valueAddedHashMap;
-    private f_2 valueAddedServiceTask;
+    private ValueAddedServiceTask valueAddedServiceTask;
     private PayuResponse mValueAddedResponse;
     private PayuResponse mPayuResponse;
     private ProgressDialog mProgressDialog;
@@ -249,31 +249,31 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             getActivity().getIntent().putExtra("key", getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("payu_merchant_id"));
 
             setPayUHashes();
-            mPaymentParams.c(amountString);
-            mPaymentParams.t(productInfo);
-            mPaymentParams.n(firstName);
-            mPaymentParams.k(email);
-            mPaymentParams.D(txnId);
-            mPaymentParams.C(successUrl);
-            mPaymentParams.o(failureUrl);
+            mPaymentParams.setAmount(amountString);
+            mPaymentParams.setProductInfo(productInfo);
+            mPaymentParams.setFirstName(firstName);
+            mPaymentParams.setEmail(email);
+            mPaymentParams.setTxnId(txnId);
+            mPaymentParams.setSurl(successUrl);
+            mPaymentParams.setFurl(failureUrl);
 
-            mPaymentParams.a(mCreateOrderPayu.getPayuMobileCreateParams().getAddress1());
-            mPaymentParams.b(mCreateOrderPayu.getPayuMobileCreateParams().getAddress2());
-            mPaymentParams.h(mCreateOrderPayu.getPayuMobileCreateParams().getCity());
-            mPaymentParams.B(mCreateOrderPayu.getPayuMobileCreateParams().getState());
-            mPaymentParams.i(mCreateOrderPayu.getPayuMobileCreateParams().getCountry());
-            mPaymentParams.K(mCreateOrderPayu.getPayuMobileCreateParams().getZipcode());
-            mPaymentParams.s(mCreateOrderPayu.getPayuMobileCreateParams().getPhone());
+            mPaymentParams.setAddress1(mCreateOrderPayu.getPayuMobileCreateParams().getAddress1());
+            mPaymentParams.setAddress2(mCreateOrderPayu.getPayuMobileCreateParams().getAddress2());
+            mPaymentParams.setCity(mCreateOrderPayu.getPayuMobileCreateParams().getCity());
+            mPaymentParams.setState(mCreateOrderPayu.getPayuMobileCreateParams().getState());
+            mPaymentParams.setCountry(mCreateOrderPayu.getPayuMobileCreateParams().getCountry());
+            mPaymentParams.setZipCode(mCreateOrderPayu.getPayuMobileCreateParams().getZipcode());
+            mPaymentParams.setPhone(mCreateOrderPayu.getPayuMobileCreateParams().getPhone());
 
-            mPaymentParams.u(mCreateOrderPayu.getPayuMobileCreateParams().getShippingAddress1());
-            mPaymentParams.v(mCreateOrderPayu.getPayuMobileCreateParams().getShippingAddress2());
-            mPaymentParams.w(mCreateOrderPayu.getPayuMobileCreateParams().getShippingCity());
-            mPaymentParams.z(mCreateOrderPayu.getPayuMobileCreateParams().getShippingState());
-            mPaymentParams.x(mCreateOrderPayu.getPayuMobileCreateParams().getShippingCountry());
-            mPaymentParams.A(mCreateOrderPayu.getPayuMobileCreateParams().getShippingZipcode());
-            mPaymentParams.y(mCreateOrderPayu.getPayuMobileCreateParams().getShippingPhone());
+            mPaymentParams.setShippingAddress1(mCreateOrderPayu.getPayuMobileCreateParams().getShippingAddress1());
+            mPaymentParams.setShippingAddress2(mCreateOrderPayu.getPayuMobileCreateParams().getShippingAddress2());
+            mPaymentParams.setShippingCity(mCreateOrderPayu.getPayuMobileCreateParams().getShippingCity());
+            mPaymentParams.setShippingState(mCreateOrderPayu.getPayuMobileCreateParams().getShippingState());
+            mPaymentParams.setShippingCountry(mCreateOrderPayu.getPayuMobileCreateParams().getShippingCountry());
+            mPaymentParams.setShippingZipCode(mCreateOrderPayu.getPayuMobileCreateParams().getShippingZipcode());
+            mPaymentParams.setShippingPhone(mCreateOrderPayu.getPayuMobileCreateParams().getShippingPhone());
 
-            mPaymentParams.p(mPayUHashes.a());
+            mPaymentParams.setHash(mPayUHashes.getPaymentHash());
 
             hideProgressDialog();
             startNetBankingPayment();
@@ -292,25 +292,25 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         // payment hash is created from the SDK not from the server.
         checksum = null;
         checksum = new PayUChecksum();
-        checksum.b(mPaymentParams.c());
-        checksum.e(key); // merchant key
-        checksum.h(mPaymentParams.S());
-        checksum.c(mPaymentParams.p());
-        checksum.g("YOUR_PAYU_MERCHANT_SALT"); // merchant salt
-        checksum.f(mPaymentParams.E());
-        checksum.d(mPaymentParams.u());
+        checksum.setAmount(mPaymentParams.getAmount());
+        checksum.setKey(key); // merchant key
+        checksum.setTxnid(mPaymentParams.getTxnId());
+        checksum.setEmail(mPaymentParams.getEmail());
+        checksum.setSalt("YOUR_PAYU_MERCHANT_SALT"); // merchant salt
+        checksum.setProductinfo(mPaymentParams.getProductInfo());
+        checksum.setFirstname(mPaymentParams.getFirstName());
 
-        checksum.i(mPaymentParams.T());
-        checksum.j(mPaymentParams.U());
-        checksum.k(mPaymentParams.V());
-        checksum.l(mPaymentParams.W());
-        checksum.m(mPaymentParams.X());
-        postData = checksum.a();
+        checksum.setUdf1(mPaymentParams.getUdf1());
+        checksum.setUdf2(mPaymentParams.getUdf2());
+        checksum.setUdf3(mPaymentParams.getUdf3());
+        checksum.setUdf4(mPaymentParams.getUdf4());
+        checksum.setUdf5(mPaymentParams.getUdf5());
+        postData = checksum.getHash();
 
         // get the payment hash from the sdk
-        if (postData.a() == 0) {
-            mPayUHashes.b(postData.b());
-            mPaymentHash = postData.b();
+        if (postData.getCode() == 0) {
+            mPayUHashes.setPaymentHash(postData.getResult());
+            mPaymentHash = postData.getResult();
             Logger.d("payu4.4.1", "NBFragment : generateHashFromSdk : payment hash : " + mPaymentHash);
         }
     }
@@ -321,23 +321,23 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
                 Logger.d("debuglogging", TAG + " : getBanksListfromPayU() : before create order : " + mPaymentRelatedDetailsForMobileSdkHash);
                 if (mPaymentParams != null && mPayUConfig != null) {
                     MerchantWebService merchantWebService = new MerchantWebService();
-                    merchantWebService.c(mPaymentParams.x());
-                    merchantWebService.a("payment_related_details_for_mobile_sdk");
+                    merchantWebService.setKey(mPaymentParams.getKey());
+                    merchantWebService.setCommand("payment_related_details_for_mobile_sdk");
 
-                    merchantWebService.d(mPaymentParams.Y());
-                    String mWebHash = PayuUtils.generateWebServiceProductionHashFromSDK(merchantWebService.a(), merchantWebService.d());
+                    merchantWebService.setVar1(mPaymentParams.getUserCredentials());
+                    String mWebHash = PayuUtils.generateWebServiceProductionHashFromSDK(merchantWebService.getCommand(), merchantWebService.getVar1());
 
-                    merchantWebService.b(mWebHash);
+                    merchantWebService.setHash(mWebHash);
                     Logger.d("debuglogging", TAG + " : getBanksListfronPayU() : correct mPaymentRelatedDetailsForMobileSdkHash : " + mWebHash);
-                    Logger.d("debuglogging", TAG + " : getBanksListfronPayU() : sent mPaymentRelatedDetailsForMobileSdkHash : " + merchantWebService.b());
-                    mPostData = new a_2(merchantWebService).c();
+                    Logger.d("debuglogging", TAG + " : getBanksListfronPayU() : sent mPaymentRelatedDetailsForMobileSdkHash : " + merchantWebService.getHash());
+                    mPostData = new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
 
-                    if (mPostData.a() == 0) {
-                        Logger.d("debuglogging", TAG + " : getBanksListFromPayU() : postData : " + mPostData.b());
+                    if (mPostData.getCode() == 0) {
+                        Logger.d("debuglogging", TAG + " : getBanksListFromPayU() : postData : " + mPostData.getResult());
                         PayuConfig payuConfig = mPayUConfig;
-                        payuConfig.a(mPostData.b());
+                        payuConfig.setData(mPostData.getResult());
                         showProgressDialog("Getting Banks List...");
-                        b_2 paymentRelatedDetailsAsyncTask = new b_2(NBFragment.this);
+                        GetPaymentRelatedDetailsTask paymentRelatedDetailsAsyncTask = new GetPaymentRelatedDetailsTask(NBFragment.this);
                         paymentRelatedDetailsAsyncTask.execute(payuConfig);
                         new CountDownTimer(EventManager.RESPONSE_TIMEOUT, 1000) {
 
@@ -350,9 +350,9 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
                         }.start();
                     } else {
                         Logger.d("debuglogging", TAG + " : getBanksListFromPayU() : postData : status : " + mPostData.getStatus());
-                        Logger.d("debuglogging", TAG + " : getBanksListFromPayU() : postData : code : " + mPostData.a());
+                        Logger.d("debuglogging", TAG + " : getBanksListFromPayU() : postData : code : " + mPostData.getCode());
                         hideProgressDialog();
-                        Toast.makeText(getActivity(), mPostData.b(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), mPostData.getResult(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Logger.d("debuglogging", TAG + " : getBanksListFromPayU() : payuconfig or paymentparams is null");
@@ -364,7 +364,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             //getting the saved response from preference manager
             if (getActivity() != null && !getActivity().isFinishing()) {
                 mPayuResponse = gson.fromJson(mAppSharedPrefs.getPayuNetbankingPaymentRelatedDetailsResponse(), PayuResponse.class);
-                mNetBankingList = mPayuResponse.c();
+                mNetBankingList = mPayuResponse.getNetBanks();
 
                 getValueAddedResponse();
             }
@@ -378,25 +378,25 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             PostData postData = new PostData();
 
             MerchantWebService merchantWebService = new MerchantWebService();
-            merchantWebService.c(mPaymentParams.x());
-            merchantWebService.a("vas_for_mobile_sdk");
+            merchantWebService.setKey(mPaymentParams.getKey());
+            merchantWebService.setCommand("vas_for_mobile_sdk");
 
-            merchantWebService.d("default");
+            merchantWebService.setVar1("default");
 
             String mWebHash;
             if (Utils.isDebug()) {
-                mWebHash = PayuUtils.generateWebServiceStagingHashFromSDK(merchantWebService.a(), merchantWebService.d());
+                mWebHash = PayuUtils.generateWebServiceStagingHashFromSDK(merchantWebService.getCommand(), merchantWebService.getVar1());
             } else {
-                mWebHash = PayuUtils.generateWebServiceProductionHashFromSDK(merchantWebService.a(), merchantWebService.d());
+                mWebHash = PayuUtils.generateWebServiceProductionHashFromSDK(merchantWebService.getCommand(), merchantWebService.getVar1());
             }
-            merchantWebService.b(mWebHash);
-            Logger.d("debuglogging", TAG + " : getValueAddedResponse() : sent vas_for_mobile_sdk_hash : " + merchantWebService.b());
-            postData = new a_2(merchantWebService).c();
+            merchantWebService.setHash(mWebHash);
+            Logger.d("debuglogging", TAG + " : getValueAddedResponse() : sent vas_for_mobile_sdk_hash : " + merchantWebService.getHash());
+            postData = new MerchantWebServicePostParams(merchantWebService).getMerchantWebServicePostParams();
 
-            if (postData != null && postData.a() == 0) {
+            if (postData != null && postData.getCode() == 0) {
                 PayuConfig payuConfig = mPayUConfig;
-                payuConfig.a(postData.b());
-                valueAddedServiceTask = new f_2(NBFragment.this);
+                payuConfig.setData(postData.getResult());
+                valueAddedServiceTask = new ValueAddedServiceTask(NBFragment.this);
 
                 Logger.d("debuglogging", TAG + " : getValueAddedResponse() : valueAddedServiceTask.execute()");
                 valueAddedServiceTask.execute(payuConfig);
@@ -416,13 +416,13 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
                 }.start();
             } else {
                 if (postData != null) {
-                    Toast.makeText(getActivity(), postData.b(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), postData.getResult(), Toast.LENGTH_LONG).show();
                 }
                 setupAdapter();
             }
         } else {
             mValueAddedResponse = gson.fromJson(mAppSharedPrefs.getPayuNetbankingVasResponse(), PayuResponse.class);
-            Logger.d("debuglogging", TAG + " : onValueAddedServiceApiResponse() : NetBankingDownStatus : " + mValueAddedResponse.b());
+            Logger.d("debuglogging", TAG + " : onValueAddedServiceApiResponse() : NetBankingDownStatus : " + mValueAddedResponse.getNetBankingDownStatus());
             setupAdapter();
         }
     }
@@ -448,9 +448,9 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
     private void initPayuConfig() {
         mPayUConfig = new PayuConfig();
         if(Utils.isDebug()){
-            mPayUConfig.a(2);
+            mPayUConfig.setEnvironment(2);
         } else{
-            mPayUConfig.a(0);
+            mPayUConfig.setEnvironment(0);
         }
     }
 
@@ -465,13 +465,13 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         userCredential = key + ":" + Utils.getAccountableId();
 
         mPaymentParams = new PaymentParams();
-        mPaymentParams.q(key);
-        mPaymentParams.J(userCredential);
-        mPaymentParams.E("");
-        mPaymentParams.F("");
-        mPaymentParams.G("");
-        mPaymentParams.H("");
-        mPaymentParams.I("");
+        mPaymentParams.setKey(key);
+        mPaymentParams.setUserCredentials(userCredential);
+        mPaymentParams.setUdf1("");
+        mPaymentParams.setUdf2("");
+        mPaymentParams.setUdf3("");
+        mPaymentParams.setUdf4("");
+        mPaymentParams.setUdf5("");
 
     }
 
@@ -483,12 +483,12 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
     private void setPayUHashes() {
         Logger.d("debuglogging", TAG + " : setPayUHashes()");
         mPayUHashes = new PayuHashes();
-        mPayUHashes.b(mPaymentHash);
-        mPayUHashes.f(mCreateOrderPayu.getPayuMobileCreateParams().getVasForMobileSdk());
-        mPayUHashes.c(mCreateOrderPayu.getPayuMobileCreateParams().getPaymentRelatedDetailsForMobileSdk());
-        mPayUHashes.a(mCreateOrderPayu.getPayuMobileCreateParams().getDeleteUserCard());
-        mPayUHashes.e(mCreateOrderPayu.getPayuMobileCreateParams().getGetUserCards());
-        mPayUHashes.d(mCreateOrderPayu.getPayuMobileCreateParams().getSaveUserCard());
+        mPayUHashes.setPaymentHash(mPaymentHash);
+        mPayUHashes.setVasForMobileSdkHash(mCreateOrderPayu.getPayuMobileCreateParams().getVasForMobileSdk());
+        mPayUHashes.setPaymentRelatedDetailsForMobileSdkHash(mCreateOrderPayu.getPayuMobileCreateParams().getPaymentRelatedDetailsForMobileSdk());
+        mPayUHashes.setDeleteCardHash(mCreateOrderPayu.getPayuMobileCreateParams().getDeleteUserCard());
+        mPayUHashes.setStoredCardsHash(mCreateOrderPayu.getPayuMobileCreateParams().getGetUserCards());
+        mPayUHashes.setSaveCardHash(mCreateOrderPayu.getPayuMobileCreateParams().getSaveUserCard());
     }
 
     private void setupAdapter() {
@@ -500,7 +500,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         }
 
         if (mValueAddedResponse != null) {
-            valueAddedHashMap = mValueAddedResponse.b();
+            valueAddedHashMap = mValueAddedResponse.getNetBankingDownStatus();
             //getting the status of the payment methods
             if (valueAddedHashMap != null && mNetBankingList != null) {
                 mPayNowRippleView.setVisibility(View.VISIBLE);
@@ -509,16 +509,16 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
                 mBanksListSpinner.setEnabled(true);
 
                 PaymentDetails paymentDetails = new PaymentDetails();
-                paymentDetails.c("Select Your Bank");
-                paymentDetails.a("default");
-                paymentDetails.b("default");
-                paymentDetails.d("default");
+                paymentDetails.setBankName("Select Your Bank");
+                paymentDetails.setBankCode("default");
+                paymentDetails.setBankId("default");
+                paymentDetails.setPgId("default");
                 mNetBankingList.add(0, paymentDetails);
 
                 //adding list of the available bank list to the adapter
                 ArrayList<String> banksList = new ArrayList<>();
                 for (int i = 0; i < mNetBankingList.size(); i++) {
-                    banksList.add(mNetBankingList.get(i).b());
+                    banksList.add(mNetBankingList.get(i).getBankName());
                 }
 
                 Logger.d("debuglogging", TAG + " : setupAdapter() : netbanks list : " + banksList.toString());
@@ -535,22 +535,22 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
 
 
                         }else{
-                            bankCode = mNetBankingList.get(i).a();
+                            bankCode = mNetBankingList.get(i).getBankCode();
 
 
-                            Logger.d("debuglogging", TAG + " : setupAdapter() : banks list spinner : on item selected : " + bankCode + " : " + mNetBankingList.get(i).b());
+                            Logger.d("debuglogging", TAG + " : setupAdapter() : banks list spinner : on item selected : " + bankCode + " : " + mNetBankingList.get(i).getBankName());
 
                             if (!bankCode.contentEquals("default") && !bankCode.equals("")) {
                                 mBankDownTextView.setVisibility(View.GONE);
                                 mPayNowRippleView.setEnabled(true);
 
                                 if (getActivity() != null && valueAddedHashMap != null) {
-                                    if (valueAddedHashMap.get(mNetBankingList.get(i).a()) != null) {
+                                    if (valueAddedHashMap.get(mNetBankingList.get(i).getBankCode()) != null) {
                                         int isBankActive = valueAddedHashMap.get(bankCode);
                                         if (isBankActive == 0) {
                                             //if the non active option is chosen the text will be set on it with payment button inactive
                                             mBankDownTextView.setVisibility(View.VISIBLE);
-                                            mBankDownTextView.setText(mNetBankingList.get(i).b() + " is temporarily down");
+                                            mBankDownTextView.setText(mNetBankingList.get(i).getBankName() + " is temporarily down");
                                             if (!Utils.isDebug()) {
                                                 mPayNowRippleView.setEnabled(false);
                                             } else {
@@ -688,18 +688,18 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
 
     private void startNetBankingPayment() {
         try {
-            mPaymentParams.d(bankCode);
+            mPaymentParams.setBankCode(bankCode);
             Logger.d("debuglogging", TAG + " : startNetBankingPayment() : mPaymentParams : " + mPaymentParams.toString());
-            PostData postData = new a.d.a.d.b_2(mPaymentParams, "NB").d();
-            if (postData != null && postData.a() == 0) {
-                Logger.d("debuglogging", TAG + " : startNetBankingPayment() : payu config environment : " + mPayUConfig.b());
-                Logger.d("debuglogging", TAG + " : startNetBankingPayment() : post data getResult : " + postData.b());
-                mPayUConfig.a(postData.b());
+            PostData postData = new com.payu.india.PostParams.PaymentPostParams(mPaymentParams, "NB").getPaymentPostParams();
+            if (postData != null && postData.getCode() == 0) {
+                Logger.d("debuglogging", TAG + " : startNetBankingPayment() : payu config environment : " + mPayUConfig.getEnvironment());
+                Logger.d("debuglogging", TAG + " : startNetBankingPayment() : post data getResult : " + postData.getResult());
+                mPayUConfig.setData(postData.getResult());
                 Intent intent = new Intent(getActivity(), PaymentsActivity.class);
                 intent.putExtra("payuConfig", mPayUConfig);
                 getActivity().startActivityForResult(intent, 100);
             } else if (postData != null) {
-                Toast.makeText(getActivity(), postData.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), postData.getResult(), Toast.LENGTH_LONG).show();
             } else {
                 Logger.d("debuglogging", TAG + " : startNetbankingPayment() : postdata is null");
             }
@@ -1226,7 +1226,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
 
         crashlytics = FirebaseCrashlytics.getInstance();
         View v = inflater.inflate(R.layout.fragment_net_banking, container, false);
-        a.d.a.c.a_2.a(getActivity());
+        com.payu.india.Payu.Payu.setInstance(getActivity());
         mAppSharedPrefs = new SharedPreferencesManager(getActivity());
         gson = new Gson();
 
@@ -1246,7 +1246,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         mProgressDialog = new ProgressDialog(getActivity());
 
         mPayNowRippleView = (RippleView) v.findViewById(R.id.netbanking_paynow_rippleview);
-        mPayNowRippleView.setOnRippleCompleteListener(new RippleView.a_2() {
+        mPayNowRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
                 if(juspay_enable) {
@@ -1344,15 +1344,15 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             Logger.d("debuglogging", TAG + " : onPaymentRelatedDetailsResponse() : payu response : null");
         }
 
-        if (payuResponse != null && payuResponse.d().getStatus().equalsIgnoreCase("SUCCESS")) {
+        if (payuResponse != null && payuResponse.getResponseStatus().getStatus().equalsIgnoreCase("SUCCESS")) {
             mAppSharedPrefs.setPayuNetbankingPaymentRelatedDetailsResponse(new Gson().toJson(payuResponse));
         }
         mPayuResponse = payuResponse;
         Logger.d("debuglogging", TAG + " : on payment related details response : payuresponse : " + mPayuResponse.toString());
-        mNetBankingList = mPayuResponse.c();
+        mNetBankingList = mPayuResponse.getNetBanks();
 
-        if (mPayuResponse.e() != null) {
-            Logger.d("debuglogging", TAG + " : onPaymentRelatedDetailsResponse() : getStoredCards : " + mPayuResponse.e().toString());
+        if (mPayuResponse.getStoredCards() != null) {
+            Logger.d("debuglogging", TAG + " : onPaymentRelatedDetailsResponse() : getStoredCards : " + mPayuResponse.getStoredCards().toString());
         } else {
             Logger.d("debuglogging", TAG + " : onPaymentRelatedDetailsResponse() : getStoredCards : null");
         }
@@ -1389,13 +1389,13 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             Logger.d("debuglogging", TAG + " : onValueAddedServiceApiResponse() : payu response : null");
         }
 
-        if (payuResponse != null && payuResponse.b() != null) {
-            Logger.d("debuglogging", TAG + " : onValueAddedServiceApiResponse() : NetBankingDownStatus : " + payuResponse.b());
+        if (payuResponse != null && payuResponse.getNetBankingDownStatus() != null) {
+            Logger.d("debuglogging", TAG + " : onValueAddedServiceApiResponse() : NetBankingDownStatus : " + payuResponse.getNetBankingDownStatus());
         } else {
             Logger.d("debuglogging", TAG + " : onValueAddedServiceApiResponse() : NetBankingDownStatus : null");
         }
 
-        if (payuResponse != null && payuResponse.b() != null) {
+        if (payuResponse != null && payuResponse.getNetBankingDownStatus() != null) {
             mAppSharedPrefs.setPayuNetbankingVasResponse(new Gson().toJson(payuResponse));
         }
 

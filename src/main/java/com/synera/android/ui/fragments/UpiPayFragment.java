@@ -164,7 +164,7 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
      */
     private void tagCreateOrderSuccessEvent(Response response) {
 
-        HashMap<String, Object> eventAttributes = new HashMap<>();
+        HashMap<String, String> eventAttributes = new HashMap<>();
         eventAttributes.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
         eventAttributes.put("Order Amount", PaymentRelatedInfo.CURRENCY_SYMBOL.concat(PaymentRelatedInfo.ORDER_TOTAL));
         eventAttributes.put("Product Discount Price", PaymentRelatedInfo.DISCOUNT);
@@ -244,7 +244,7 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
      */
     private void tagEventForCreateOrderFailed(Response response) {
         try {
-            HashMap<String, Object> eventAttributes = new HashMap<>();
+            HashMap<String, String> eventAttributes = new HashMap<>();
             eventAttributes.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
             eventAttributes.put("Response Code", "" + response.getResponseCode());
             eventAttributes.put("Request URL", response.getRequest().getUrl());
