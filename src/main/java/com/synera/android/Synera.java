@@ -2,10 +2,17 @@ package com.synera.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.producers.Consumer;
+import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
+import com.facebook.imagepipeline.producers.ProducerContext;
 import com.google.firebase.FirebaseApp;
+import com.synera.android.network.ApiUrls;
 
 public class Synera extends Application {
 
@@ -19,7 +26,18 @@ public class Synera extends Application {
     public void onCreate() {
         super.onCreate();
         sAppContext = getApplicationContext();
-        Fresco.initialize(this);
+        // Images follow the app's server setting too (ApiUrls.getRequestUrl), like every other request.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setNetworkFetcher(new HttpUrlConnectionNetworkFetcher() {
+            @Override
+            public HttpUrlConnectionNetworkFetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext context) {
+                return new HttpUrlConnectionNetworkFetchState(consumer, context) {
+                    @Override
+                    public Uri getUri() {
+                        return Uri.parse(ApiUrls.getRequestUrl(super.getUri().toString()));
+                    }
+                };
+            }
+        }).build());
         FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
     }
