@@ -3,14 +3,14 @@
 // order, and answers PayU's bank list and bank status; data under "payment" in data.json.
 package server;
 
+import static com.payu.india.Extras.PayUChecksum.sha512;
+import static server.StandInServer.error;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public class PaymentRoutes {
 
@@ -39,12 +39,6 @@ public class PaymentRoutes {
 
     private static StandInServer.Reply unauthorized() {
         return new StandInServer.Reply(401, error("You need to sign in or sign up before continuing."));
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("errors", message);
-        return error;
     }
 
     private static synchronized StandInServer.Reply createOrder(JsonObject data, StandInServer.Call call) {
@@ -143,16 +137,5 @@ public class PaymentRoutes {
         answer.addProperty("status", 1);
         answer.add(banks ? "netbanking" : "netBankingStatus", byCode);
         return new StandInServer.Reply(200, answer);
-    }
-
-    private static String sha512(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8)))
-                hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -152,7 +152,7 @@ public class StandInServer {
         }
     }
 
-    private static JsonObject error(String message) {
+    static JsonObject error(String message) {
         JsonObject error = new JsonObject();
         error.addProperty("errors", message);
         return error;

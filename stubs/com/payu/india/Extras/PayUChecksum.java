@@ -35,7 +35,7 @@ public class PayUChecksum {
                 + "|" + String.join("|", udf) + "||||||" + salt));
     }
 
-    static String sha512(String text) {
+    public static String sha512(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8)))

@@ -22,7 +22,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
-        System.out.println("Stand-in server at " + HomeTestSupport.startServer().getUrl());
+        System.out.println("Stand-in server at " + TestSupport.startServer().getUrl());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.synera.android");
         while (intent != null) {
             Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -30,7 +30,7 @@ public class AppRunner {
             List<String> shown = null;
             intent = null;
             for (long end = System.currentTimeMillis() + 4000; intent == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shown = HomeTestSupport.texts(screen.getWindow().getDecorView());
+                shown = TestSupport.texts(screen.getWindow().getDecorView());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 intent = shadowOf(screen).getNextStartedActivity();
             }

@@ -16,6 +16,12 @@ public final class Logs {
         return messages;
     }
 
+    public static List<String> of(String tag, String start) {
+        List<String> messages = of(tag);
+        messages.removeIf(m -> !m.startsWith(start));
+        return messages;
+    }
+
     public static HashMap<String, String> map(String... keysAndValues) {
         HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2)

@@ -1,34 +1,31 @@
 package com.synera.android.async;
 
+import static com.synera.android.Logs.map;
+import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.synera.android.Synera;
 import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.network.ApiUrls;
 import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
-    private final StandInServer server = new StandInServer();
-    private SharedPreferencesManager prefs;
+    private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
+    @Rule
+    public final Server server = new Server();
     private String callback;
     private Response response;
 
@@ -51,30 +48,12 @@ public class NetworkTest {
         response = r;
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        prefs = new SharedPreferencesManager(Synera.getAppContext());
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp(server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private JSONObject send(String url, Request.RequestTypeEnum type, HashMap<String, String> form, JSONObject json)
             throws Exception {
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("Token", "t1");
         callback = null;
-        new CouponAsync(loader).executeTask(new Request.RequestBuilder(url, type).setHeaders(headers).setBody(form)
+        new CouponAsync(loader).executeTask(new Request.RequestBuilder(url, type).setHeaders(map("Token", "t1")).setBody(form)
                 .setBodyJson(json).build());
-        for (long end = System.currentTimeMillis() + 10000; callback == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitFor(() -> callback != null);
         assertEquals(url, response.getRequest().getUrl());
         return response.getBody().isEmpty() ? null : new JSONObject(response.getBody());
     }
@@ -90,9 +69,7 @@ public class NetworkTest {
         assertTrue(echo.getJSONObject("headers").getString("content-type").startsWith("application/json"));
         assertEquals("o1", new JSONObject(echo.getString("body")).getString("order"));
 
-        HashMap<String, String> form = new HashMap<>();
-        form.put("code", "SAVE 10");
-        echo = send("https://api.shop.example/api/v1/echo?status=422", Request.RequestTypeEnum.PUT, form, null);
+        echo = send("https://api.shop.example/api/v1/echo?status=422", Request.RequestTypeEnum.PUT, map("code", "SAVE 10"), null);
         assertEquals("failed", callback);
         assertEquals(422, response.getResponseCode());
         assertEquals("PUT", echo.getString("method"));
@@ -105,11 +82,7 @@ public class NetworkTest {
 
     @Test
     public void refusedConnectionGivesCodeZeroToFailure() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        prefs.setServerIp("http://127.0.0.1:" + port + "/");
+        prefs.setServerIp(CLOSED);
         send("https://api.shop.example/api/v1/echo", Request.RequestTypeEnum.GET, null, null);
         assertEquals("failed", callback);
         assertEquals(0, response.getResponseCode());

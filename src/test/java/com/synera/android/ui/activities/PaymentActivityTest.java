@@ -1,5 +1,6 @@
 package com.synera.android.ui.activities;
 
+import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.andexert.library.RippleView;
 import com.payu.india.Model.PayuConfig;
 import com.payu.payuui.Activity.PaymentsActivity;
 import com.synera.android.Logs;
@@ -27,21 +26,17 @@ import com.synera.android.Utils.AddressUtil;
 import com.synera.android.Utils.SharedPreferencesManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -51,24 +46,16 @@ public class PaymentActivityTest {
             + "{\"gateway_name\":\"NB_HDFC\",\"name\":\"HDFC Bank\"}]},{\"name\":\"UPI Apps\",\"payment_methods\":[{\"gateway_name\":"
             + "\"GPAY_UPI\",\"name\":\"Google Pay\"},{\"gateway_name\":\"PHONEPE\",\"name\":\"PhonePe\"}]}]},"
             + "\"juspay_saved_cards\":[{\"card_token\":\"tok_1\",\"card_number\":\"4111-XXXX-XXXX-1111\",\"card_brand\":\"VISA\"}]";
-    private static final String DEAD = "http://127.0.0.1:9/";
     private static final String LOGIN = "{\"mHeaders\":{\"access-token\":[\"a1\"],\"client\":[\"c1\"],\"token-type\":[\"Bearer\"],\"uid\":[\"priya@example.com\"]}}";
-    private final StandInServer server = new StandInServer();
-    private final SharedPreferencesManager prefs = new SharedPreferencesManager(Synera.getAppContext());
+    private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
+    @Rule
+    public final Server server = new Server();
     private PaymentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp(server.getUrl());
         login(LOGIN);
         AddressUtil.setAddresses(12, null, 14, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void login(String response) {
@@ -84,27 +71,17 @@ public class PaymentActivityTest {
         click(entry);
     }
 
-    private void click(int id) throws Exception {
+    private void click(int id) {
         activity.findViewById(id).performClick();
-        await(() -> true);
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
+        idle();
     }
 
     private void payNow() {
-        RippleView ripple = activity.findViewById(R.id.netbanking_paynow_rippleview);
-        ((RippleView.OnRippleCompleteListener) ReflectionHelpers.getField(ripple, "onCompletionListener")).onComplete(ripple);
+        tapRipple(activity.findViewById(R.id.netbanking_paynow_rippleview));
     }
 
     private IntentForResult started() throws Exception {
-        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -112,7 +89,7 @@ public class PaymentActivityTest {
     private Intent pay(IntentForResult started, Class<? extends Activity> gateway) throws Exception {
         Activity screen = Robolectric.buildActivity(gateway, started.intent).create().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        await(() -> true);
+        idle();
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
@@ -138,28 +115,22 @@ public class PaymentActivityTest {
         return items;
     }
 
-    private static boolean shows(View view, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
     private static long events(String name) {
-        return Logs.of("FirebaseAnalytics").stream().filter(m -> m.startsWith("logEvent: " + name + " {")).count();
+        return Logs.of("FirebaseAnalytics", "logEvent: " + name + " {").size();
     }
 
     @Test
     public void netBankingViaPayuListsCachedBanksAndPassesPayuAnswerToThankYou() throws Exception {
-        prefs.setServerIp(DEAD);
+        prefs.setServerIp(CLOSED);
         open("", R.id.pay_net_banking);
-        await(() -> "Unable to fetch Banks List".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Unable to fetch Banks List".equals(ShadowToast.getTextOfLatestToast()));
         prefs.setServerIp(server.getUrl());
         payNow();
         Spinner spinner = activity.findViewById(R.id.netBankingSpinner);
-        await(() -> spinner.getAdapter() != null);
+        waitFor(() -> spinner.getAdapter() != null);
         assertEquals(List.of("Select Your Bank", "AXIS Bank NetBanking", "ICICI Netbanking", "HDFC Bank"), items(spinner));
 
-        prefs.setServerIp(DEAD);
+        prefs.setServerIp(CLOSED);
         activity.getSupportFragmentManager().popBackStack();
         click(R.id.pay_net_banking);
         Spinner cached = activity.findViewById(R.id.netBankingSpinner);
@@ -169,7 +140,7 @@ public class PaymentActivityTest {
         TextView down = activity.findViewById(R.id.netBankingErrorText);
         View payNowButton = activity.findViewById(R.id.netbanking_paynow_rippleview);
         cached.setSelection(2, false);
-        await(() -> down.getVisibility() == View.VISIBLE);
+        waitFor(() -> down.getVisibility() == View.VISIBLE);
         assertEquals("ICICI Netbanking is temporarily down", down.getText().toString());
         assertTrue(payNowButton.isEnabled());
         Synera.getAppContext().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
@@ -177,7 +148,7 @@ public class PaymentActivityTest {
         Synera.getAppContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertFalse(payNowButton.isEnabled());
         cached.setSelection(1, false);
-        await(() -> down.getVisibility() == View.GONE && payNowButton.isEnabled());
+        waitFor(() -> down.getVisibility() == View.GONE && payNowButton.isEnabled());
 
         payNow();
         IntentForResult payu = started();
@@ -205,7 +176,7 @@ public class PaymentActivityTest {
         Spinner spinner = activity.findViewById(R.id.netBankingSpinner);
         assertEquals(List.of("Axis Bank", "HDFC Bank"), items(spinner));
         spinner.setSelection(1, false);
-        await(() -> true);
+        idle();
         payNow();
         IntentForResult juspay = started();
         JSONObject payload = payload(juspay);
@@ -230,7 +201,7 @@ public class PaymentActivityTest {
         open(JUSPAY, R.id.pay_upi);
         RecyclerView apps = activity.findViewById(R.id.mRecylerView);
         assertEquals(2, apps.getChildCount());
-        assertTrue(shows(apps.getChildAt(0), "Google Pay"));
+        assertTrue(texts(apps.getChildAt(0)).contains("Google Pay"));
         apps.getChildAt(1).performClick();
         JSONObject payload = payload(started());
         assertEquals("upiTxn", payload.getString("opName"));
@@ -254,7 +225,7 @@ public class PaymentActivityTest {
     public void savedCardPaysWithTokenAndCvv() throws Exception {
         open(JUSPAY, R.id.pay_saved_cards);
         RecyclerView cards = activity.findViewById(R.id.mRecylerView_savecards);
-        assertTrue(shows(cards.getChildAt(0), "VISA 4111-XXXX-XXXX-1111"));
+        assertTrue(texts(cards.getChildAt(0)).contains("VISA 4111-XXXX-XXXX-1111"));
         ((EditText) cards.getChildAt(0).findViewById(R.id.saved_card_cvv)).setText("123");
         cards.getChildAt(0).findViewById(R.id.saved_card_pay).performClick();
         IntentForResult juspay = started();
@@ -268,21 +239,21 @@ public class PaymentActivityTest {
     @Test
     public void createOrderFailuresShowTheirMessagesAndTagEvents() throws Exception {
         open(JUSPAY, R.id.pay_google_pay);
-        prefs.setServerIp(DEAD);
+        prefs.setServerIp(CLOSED);
         click(R.id.btn_GPay);
-        await(() -> events("create_order_failed") == 1);
-        assertTrue(shows(activity.getWindow().getDecorView(), "No Internet Connection"));
+        waitFor(() -> events("create_order_failed") == 1);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("No Internet Connection"));
 
         prefs.setServerIp(server.getUrl());
         login("");
         click(R.id.btn_GPay);
-        await(() -> events("create_order_failed") == 2);
+        waitFor(() -> events("create_order_failed") == 2);
         assertEquals("Some Error Ocurred", ShadowToast.getTextOfLatestToast());
 
         login(LOGIN);
         AddressUtil.setAddresses(99, null, -1, null);
         click(R.id.btn_GPay);
-        await(() -> events("create_order_failed") == 3);
+        waitFor(() -> events("create_order_failed") == 3);
         assertEquals("Please select a valid address", ShadowToast.getTextOfLatestToast());
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(TabbedHomeActivity.class.getName(), home.getComponent().getClassName());

@@ -45,7 +45,7 @@ public class SplashActivityTest {
         assertNull(home(splash, 1900));
         assertEquals("Push", home(splash, 100).getStringExtra("Source"));
         splash.pause().stop().destroy();
-        assertEquals(1, Logs.of("FirebaseAnalytics").stream().filter(m -> m.startsWith("logEvent: splash_screen_loaded")).count());
+        assertEquals(1, Logs.of("FirebaseAnalytics", "logEvent: splash_screen_loaded").size());
         assertEquals(3, splash.get().getSharedPreferences(SharedPreferencesManager.PREFS_NAME, 0).getInt("return_image_size", 0));
     }
 

@@ -1,5 +1,6 @@
 package com.synera.android.ui.activities;
 
+import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.andexert.library.RippleView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.synera.android.Logs;
@@ -23,8 +20,7 @@ import com.synera.android.Utils.AddressUtil;
 import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.models.OrderPlacedResponse.Address;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.stream.Collectors;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThankYouActivityTest {
@@ -46,21 +39,9 @@ public class ThankYouActivityTest {
             + "\"variants\":{\"option_type_values\":[{\"p_name\":\"M\"}]}},"
             + "{\"design_id\":202,\"title\":\"Saree\",\"price\":700.0,\"sold_at_price\":600.0,\"quantity\":1}]%s}}";
 
-    private final StandInServer server = new StandInServer();
-    private SharedPreferencesManager prefs;
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        prefs = new SharedPreferencesManager(Synera.getAppContext());
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp(server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
+    @Rule
+    public final Server server = new Server();
 
     private static ThankYouActivity open(String response) {
         Intent intent = new Intent(Synera.getAppContext(), ThankYouActivity.class)
@@ -78,19 +59,6 @@ public class ThankYouActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps a RippleView: its listener runs once the ripple has been drawn to the end. */
-    private static void tap(Activity activity, int id) {
-        RippleView ripple = activity.findViewById(id);
-        ripple.animateRipple(1f, 1f);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 200; i++)
-            ripple.draw(canvas);
-    }
-
-    private static List<String> logged(String tag, String start) {
-        return Logs.of(tag).stream().filter(s -> s.startsWith(start)).collect(Collectors.toList());
-    }
-
     @Test
     public void placedOrderShowsNumberTagsItemsAndPostsStorylyConversions() throws Exception {
         prefs.setCashbackMsg("stored cashback");
@@ -99,19 +67,16 @@ public class ThankYouActivityTest {
         assertEquals(" R123", text(activity, R.id.order_no));
         assertEquals("Rs 100 cashback", text(activity, R.id.cashBackMsg));
         assertNull(prefs.getCashBackMsg());
-        assertEquals(2, logged("FirebaseAnalytics", "logEvent: product_purchase_success").size());
-        assertEquals(2, logged("CleverTapAPI", "pushEvent: Product Purchase {").size());
-        String charged = logged("CleverTapAPI", "pushChargedEvent").get(0);
+        assertEquals(2, Logs.of("FirebaseAnalytics", "logEvent: product_purchase_success").size());
+        assertEquals(2, Logs.of("CleverTapAPI", "pushEvent: Product Purchase {").size());
+        String charged = Logs.of("CleverTapAPI", "pushChargedEvent").get(0);
         assertTrue(charged, charged.contains("Total Quantity=3") && charged.contains("Product Id=101")
                 && charged.contains("Product Id=202"));
-        assertEquals(1, logged("FirebaseAnalytics", "logEvent: payment_success").size());
-        assertEquals(List.of("userCompletedAction: product_purchase {\"LTV\":\"2400.0\"}"), logged("Branch", "userCompleted"));
+        assertEquals(1, Logs.of("FirebaseAnalytics", "logEvent: payment_success").size());
+        assertEquals(List.of("userCompletedAction: product_purchase {\"LTV\":\"2400.0\"}"), Logs.of("Branch", "userCompleted"));
 
         JsonArray events = server.getData().getAsJsonObject("storyly").getAsJsonArray("events");
-        for (long end = System.currentTimeMillis() + 10000; events.size() < 2 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitFor(() -> events.size() >= 2);
         assertEquals(2, events.size());
         assertEquals("Conversion", events.get(0).getAsJsonObject().getAsJsonObject("payload").get("event_type").getAsString());
 
@@ -134,22 +99,22 @@ public class ThankYouActivityTest {
             assertEquals(View.GONE, activity.findViewById(R.id.rate_ripple_view).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.view_order_ripple_view).getVisibility());
         }
-        List<String> failed = logged("FirebaseAnalytics", "logEvent: payment_failed");
+        List<String> failed = Logs.of("FirebaseAnalytics", "logEvent: payment_failed");
         assertEquals(2, failed.size());
         assertTrue(failed.get(0), failed.get(0).contains("billing_country=India") && failed.get(0).contains("shipping_country=UAE")
                 && failed.get(0).contains("billing_id=7"));
 
         ThankYouActivity activity = open(null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contact_support_ripple_view).getVisibility());
-        tap(activity, R.id.contact_support_ripple_view);
+        tapRipple(activity.findViewById(R.id.contact_support_ripple_view));
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:support@shop.example", mail.getDataString());
     }
 
     @Test
     public void continueBackAndUpOpenHomeAndClose() {
-        List<Consumer<ThankYouActivity>> actions = List.of(a -> tap(a, R.id.continue_ripple_view), ThankYouActivity::onBackPressed,
-                a -> shadowOf(a).clickMenuItem(android.R.id.home));
+        List<Consumer<ThankYouActivity>> actions = List.of(a -> tapRipple(a.findViewById(R.id.continue_ripple_view)),
+                ThankYouActivity::onBackPressed, a -> shadowOf(a).clickMenuItem(android.R.id.home));
         for (Consumer<ThankYouActivity> action : actions) {
             ThankYouActivity activity = open(null);
             action.accept(activity);
@@ -164,17 +129,17 @@ public class ThankYouActivityTest {
     @Test
     public void rateStartsReviewFlowAndTagsIt() {
         ThankYouActivity activity = open(order(null));
-        tap(activity, R.id.rate_ripple_view);
+        tapRipple(activity.findViewById(R.id.rate_ripple_view));
         assertEquals(List.of("launchReviewFlow: ThankYouActivity ReviewInfo{com.synera.android}"),
-                logged("ReviewManager", "launchReviewFlow"));
-        assertEquals(1, logged("FirebaseAnalytics", "logEvent: rate_the_app").size());
+                Logs.of("ReviewManager", "launchReviewFlow"));
+        assertEquals(1, Logs.of("FirebaseAnalytics", "logEvent: rate_the_app").size());
     }
 
     @Test
     public void viewOrderOpensOrderInformation() {
         ThankYouActivity activity = open(order(null));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_order_ripple_view).getVisibility());
-        tap(activity, R.id.view_order_ripple_view);
+        tapRipple(activity.findViewById(R.id.view_order_ripple_view));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderInformationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("42", intent.getStringExtra("orderId"));

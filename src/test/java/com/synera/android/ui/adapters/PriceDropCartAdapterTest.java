@@ -1,12 +1,11 @@
 package com.synera.android.ui.adapters;
 
+import static com.synera.android.TestSupport.tapRipple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,29 +15,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synera.android.R;
 import com.synera.android.Synera;
-import com.synera.android.Utils.SharedPreferencesManager;
+import com.synera.android.TestSupport.Server;
 import com.synera.android.ui.activities.CartActivity;
 import com.synera.android.ui.activities.ProductDetailActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PriceDropCartAdapterTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final Server server = new Server();
     private CartActivity activity;
     private RecyclerView list;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void priceDropRowsShowPricesSavingsVariantsAndAddons() throws Exception {
@@ -70,9 +63,7 @@ public class PriceDropCartAdapterTest {
         assertEquals("Only 3 items available.", row(1).availableItemTextView.getText().toString());
         row.productTitleTextView.performClick();
         row.designerTextView.performClick();
-        row.productImageRippleView.animateRipple(1, 1);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100; i++) row.productImageRippleView.draw(canvas);
+        tapRipple(row.productImageRippleView);
         ShadowActivity shadow = shadowOf(activity);
         for (int i = 0; i < 3; i++) {
             Intent intent = shadow.getNextStartedActivity();
@@ -84,9 +75,6 @@ public class PriceDropCartAdapterTest {
     }
 
     private void start(String type, String... items) throws Exception {
-        SharedPreferencesManager prefs = new SharedPreferencesManager(Synera.getAppContext());
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp("http://127.0.0.1:" + server.start() + "/");
         Intent intent = new Intent(Synera.getAppContext(), CartActivity.class).putExtra(CartActivity.CART_TYPE, type)
                 .putExtra(CartActivity.CART_ITEMS, "[" + String.join(",", items) + "]");
         activity = Robolectric.buildActivity(CartActivity.class, intent).setup().get();

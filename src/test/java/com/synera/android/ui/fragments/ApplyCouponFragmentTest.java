@@ -1,5 +1,6 @@
 package com.synera.android.ui.fragments;
 
+import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,48 +13,33 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synera.android.Logs;
 import com.synera.android.R;
-import com.synera.android.Synera;
 import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.ui.activities.CartActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyCouponFragmentTest {
-    private final StandInServer server = new StandInServer();
-    private final SharedPreferencesManager prefs = new SharedPreferencesManager(Synera.getAppContext());
+    @Rule
+    public final Server server = new Server();
     private CartActivity activity;
     private TextView lastSnackbar;
 
     @Before
     public void setUp() throws Exception {
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp("http://127.0.0.1:" + server.start() + "/");
         activity = Robolectric.buildActivity(CartActivity.class).setup().get();
         waitFor(() -> text(R.id.cartSummaryTextView).equals("3 items, total ₹2400"));
         activity.findViewById(R.id.applyCouponButton).performClick();
         waitFor(() -> list() != null && list().getAdapter() != null && list().getAdapter().getItemCount() == 3 && list().getChildCount() > 1);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
-    public void listedCouponTappedAndAppliedClosesScreenAndUpdatesCart() {
+    public void listedCouponTappedAndAppliedClosesScreenAndUpdatesCart() throws Exception {
         assertEquals("SAVE10", ((TextView) list().getChildAt(0).findViewById(R.id.coupon_code_text)).getText());
         assertEquals("Min. order ₹5000", ((TextView) list().getChildAt(1).findViewById(R.id.coupon_minimum_text)).getText());
         list().getChildAt(0).performClick();
@@ -66,12 +52,12 @@ public class ApplyCouponFragmentTest {
     }
 
     @Test
-    public void typedCodesAreCheckedAgainstTheCart() {
+    public void typedCodesAreCheckedAgainstTheCart() throws Exception {
         assertEquals(activity.getString(R.string.coupon_code_msg), check(""));
         assertEquals(activity.getString(R.string.coupon_code_msg), check("NOPE"));
         assertEquals(activity.getString(R.string.coupon_code_minimum), check("BIG500"));
         assertEquals(activity.getString(R.string.coupon_code_notapplicable), check("shoes20"));
-        assertEquals(3, Logs.of("FirebaseAnalytics").stream().filter(m -> m.startsWith("logEvent: apply_coupon_failed")).count());
+        assertEquals(3, Logs.of("FirebaseAnalytics", "logEvent: apply_coupon_failed").size());
         assertEquals(activity.getString(R.string.coupon_code_msg_success), check("save10"));
         assertTrue(events("apply_coupon_success").contains("coupon_code=save10"));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ApplyCouponFragment.TAG) == null);
@@ -79,20 +65,18 @@ public class ApplyCouponFragmentTest {
 
     @Test
     public void noConnectionShowsNoInternet() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            prefs.setServerIp("http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+        SharedPreferencesManager.getInstance().setServerIp(CLOSED);
         assertEquals(activity.getString(R.string.no_internet), check("SAVE10"));
         assertEquals("", events("apply_coupon"));
     }
 
-    private String check(String code) {
+    private String check(String code) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.coupon_code_editText)).setText(code);
         activity.findViewById(R.id.checkButton).performClick();
         return snackbar();
     }
 
-    private String snackbar() {
+    private String snackbar() throws InterruptedException {
         waitFor(() -> {
             TextView view = activity.findViewById(com.google.android.material.R.id.snackbar_text);
             return view != null && view != lastSnackbar && view.isShown();
@@ -102,7 +86,7 @@ public class ApplyCouponFragmentTest {
     }
 
     private static String events(String name) {
-        return String.join("\n", Logs.of("FirebaseAnalytics").stream().filter(m -> m.startsWith("logEvent: " + name)).toArray(String[]::new));
+        return String.join("\n", Logs.of("FirebaseAnalytics", "logEvent: " + name));
     }
 
     private RecyclerView list() {
@@ -111,17 +95,5 @@ public class ApplyCouponFragmentTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

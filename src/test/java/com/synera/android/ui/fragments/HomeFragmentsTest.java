@@ -1,12 +1,11 @@
 package com.synera.android.ui.fragments;
 
-import static com.synera.android.HomeTestSupport.*;
+import static com.synera.android.TestSupport.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,19 +41,10 @@ public class HomeFragmentsTest {
     private final SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
     private final List<String> pages = new CopyOnWriteArrayList<>(), queries = new CopyOnWriteArrayList<>();
     private int page2Failures;
-    private StandInServer server;
+    @Rule
+    public final Server server = new Server();
     private TabbedHomeActivity home;
     private RecyclerView list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private TabbedHomeActivity home() {
         return home = Robolectric.buildActivity(TabbedHomeActivity.class).setup().get();
@@ -175,7 +165,7 @@ public class HomeFragmentsTest {
             tapRipple(dialog.getView().findViewById(R.id.referralInviteRippleView));
         else
             dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(dialog.isAdded() || prefs.getGoogleReferralInvite());
         assertEquals("", prefs.getGoogleMessage());
     }

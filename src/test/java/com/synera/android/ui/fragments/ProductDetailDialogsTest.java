@@ -1,5 +1,6 @@
 package com.synera.android.ui.fragments;
 
+import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -22,15 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.synera.android.R;
-import com.synera.android.Synera;
-import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.models.productDetail.ProductDetail;
 import com.synera.android.ui.activities.ProductDetailActivity;
 import com.synera.android.ui.adapters.ProductDetailsAdapter;
 import com.synera.android.ui.widgets.WrapContentDraweeView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,29 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class ProductDetailDialogsTest {
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final Server server = new Server();
     private ProductDetailActivity activity;
     private RecyclerView rows;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        SharedPreferencesManager prefs = new SharedPreferencesManager(Synera.getAppContext());
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp(server.getUrl());
         rows = open("1").findViewById(R.id.productDetailsRecyclerView);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ProductDetailActivity open(String productId) throws InterruptedException {
@@ -71,17 +58,6 @@ public class ProductDetailDialogsTest {
         RecyclerView list = activity.findViewById(R.id.productDetailsRecyclerView);
         waitFor(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return activity;
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(5);
-        }
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Dialog click(View view, String tag) {

@@ -1,15 +1,14 @@
 package com.synera.android.ui.fragments;
 
+import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,40 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synera.android.Logs;
 import com.synera.android.R;
 import com.synera.android.Synera;
-import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.ui.activities.InfluencerWallActivity;
 import com.synera.android.ui.activities.VideoDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailFragmentTest {
 
     private static final String YOUTUBE_ID = "Xy12Ab34Cd5";
-    private final StandInServer server = new StandInServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        SharedPreferencesManager prefs = new SharedPreferencesManager(Synera.getAppContext());
-        prefs.setStagingApkTest(true);
-        prefs.setServerIp(server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     private VideoDetailFragment open(String id, String videoId, String... extras) {
         Intent intent = new Intent(Synera.getAppContext(), VideoDetailActivity.class).putExtra("id", id)
@@ -64,28 +45,13 @@ public class VideoDetailFragmentTest {
         return (VideoDetailFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static long tagged(String state) {
-        return Logs.of("FirebaseAnalytics").stream().filter(m -> m.startsWith("logEvent: video_details {")
-                && m.contains("event_state=" + state)).count();
+        return Logs.of("FirebaseAnalytics", "logEvent: video_details {").stream()
+                .filter(m -> m.contains("event_state=" + state)).count();
     }
 
     private static RecyclerView list(VideoDetailFragment fragment) {
         return fragment.getView().findViewById(R.id.recycler_view);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     private static void tapLink(TextView view) {
@@ -102,7 +68,7 @@ public class VideoDetailFragmentTest {
         VideoDetailFragment fragment = open("101", YOUTUBE_ID);
         waitFor(() -> tagged("Success") == 1 && fragment.textDescription.length() > 0);
         assertEquals(2, list(fragment).getAdapter().getItemCount());
-        waitFor(() -> shows(list(fragment), "Linen Kurta Set") && shows(list(fragment), "Rs. 899"));
+        waitFor(() -> texts(list(fragment)).contains("Linen Kurta Set") && texts(list(fragment)).contains("Rs. 899"));
         String description = description(YOUTUBE_ID);
         assertTrue(description.length() > 200);
         assertEquals(description.substring(0, 200) + "... Read More", fragment.textDescription.getText().toString());
@@ -127,7 +93,7 @@ public class VideoDetailFragmentTest {
         server.getData().getAsJsonObject("youtube").addProperty("key", "revoked");
         VideoDetailFragment failing = open("101", YOUTUBE_ID);
         waitFor(() -> tagged("Failure") == 2
-                && shows(failing.getActivity().getWindow().getDecorView(), "Problem loading description"));
+                && texts(failing.getActivity().getWindow().getDecorView()).contains("Problem loading description"));
         assertEquals(0, list(failing).getAdapter().getItemCount());
         assertEquals(0, failing.textDescription.length());
     }
