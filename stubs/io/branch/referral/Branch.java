@@ -4,6 +4,8 @@ package io.branch.referral;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -38,7 +40,10 @@ public class Branch {
         Log.i(TAG, "setRetryInterval: " + retryInterval);
     }
 
-    /** Answers at once: a link with a $deeplink_path query parameter gives an object holding the link's query parameters. */
+    /**
+     * Answers after it returns, on the main thread, as the SDK does after its request: a link with a $deeplink_path
+     * query parameter gives an object holding the link's query parameters.
+     */
     public boolean initSession(BranchUniversalReferralInitListener callback, Uri data, Activity activity) {
         Log.i(TAG, "initSession: " + data);
         String query = data != null && data.isHierarchical() ? data.getEncodedQuery() : null;
@@ -47,11 +52,12 @@ public class Branch {
             int equals = pair.indexOf('=');
             object.addContentMetadata(Uri.decode(equals < 0 ? pair : pair.substring(0, equals)), equals < 0 ? "" : Uri.decode(pair.substring(equals + 1)));
         }
+        Handler main = new Handler(Looper.getMainLooper());
         if (!object.getMetadata().containsKey("$deeplink_path")) {
-            callback.onInitFinished(null, null, new BranchError("No deep link in " + data));
+            main.post(() -> callback.onInitFinished(null, null, new BranchError("No deep link in " + data)));
             return false;
         }
-        callback.onInitFinished(object, new LinkProperties(), null);
+        main.post(() -> callback.onInitFinished(object, new LinkProperties(), null));
         return true;
     }
 

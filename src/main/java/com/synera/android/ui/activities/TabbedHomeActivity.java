@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.synera.android.R;
+import com.synera.android.Utils.HomePageRedirectionUtil;
 import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.sharedresources.Logger;
 import com.synera.android.ui.fragments.HomeFragment;
@@ -15,7 +16,8 @@ import com.synera.android.ui.fragments.InviteOnGoogleDialogFragment;
 
 /**
  * The home screen: hosts HomeTabsFragment, keeps the extras it is started with (webDeepLink, deepLinkPath,
- * target, Source) as its intent, and shows the Google invite while the stored invite flag is on.
+ * target, Source) as its intent, opens the cart when the target is "Cart", and shows the Google invite while the
+ * stored invite flag is on.
  */
 public class TabbedHomeActivity extends AppCompatActivity implements HomeFragment.FragmentLoader,
         InviteOnGoogleDialogFragment.onInviteClickListener {
@@ -34,12 +36,19 @@ public class TabbedHomeActivity extends AppCompatActivity implements HomeFragmen
             if (mSharedPreferencesManager.getGoogleReferralInvite())
                 InviteOnGoogleDialogFragment.newInstance("Home", this).show(getSupportFragmentManager(), "invite");
         }
+        openTarget();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        openTarget();
+    }
+
+    private void openTarget() {
+        if ("Cart".equals(getIntent().getStringExtra("target")))
+            HomePageRedirectionUtil.redirectCart(this);
     }
 
     @Override

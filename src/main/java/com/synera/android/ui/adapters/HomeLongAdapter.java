@@ -130,7 +130,7 @@ public class HomeLongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("Tab Name", mTabName);
         map.put("Board Name", widget.getName());
         map.put("Item Name", item.getName());
-        EventManager.tagEvent("Home Board Item Clicked", map);
+        EventManager.tagEvent("Board Item Clicked", map);
         HomePageRedirectionUtil.redirect(mContext, item);
     }
 

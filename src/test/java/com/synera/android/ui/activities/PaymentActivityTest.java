@@ -3,6 +3,7 @@ package com.synera.android.ui.activities;
 import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,5 +261,16 @@ public class PaymentActivityTest {
         assertEquals(TabbedHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("Cart", home.getStringExtra("target"));
         assertTrue(activity.isFinishing());
+
+        open(JUSPAY, R.id.pay_net_banking);
+        payNow();
+        waitFor(() -> events("create_order_failed") == 4);
+        home = shadowOf(activity).getNextStartedActivity();
+        ActivityController<TabbedHomeActivity> tabbed = Robolectric.buildActivity(TabbedHomeActivity.class, home).setup();
+        assertEquals(CartActivity.class.getName(), shadowOf(tabbed.get()).getNextStartedActivity().getComponent().getClassName());
+        tabbed.newIntent(new Intent().putExtra("target", "home"));
+        assertNull(shadowOf(tabbed.get()).getNextStartedActivity());
+        tabbed.newIntent(home);
+        assertEquals(CartActivity.class.getName(), shadowOf(tabbed.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -66,4 +66,19 @@ public class SplashActivityTest {
         assertEquals("product/5", home.getStringExtra("deepLinkPath"));
         assertNull(home.getStringExtra("webDeepLink"));
     }
+
+    @Test
+    public void branchLinkLaunchOpensHomeOnceWithTheLifecycleAndroidGives() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("synera://bnc.lt/a/key_live_9Qw?%24deeplink_path=designs%2F9034&campaign=diwali"))).create().start();
+        boolean resumed = !splash.get().isFinishing();
+        if (resumed)
+            splash.resume();
+        assertEquals("designs/9034", home(splash, 0).getStringExtra("deepLinkPath"));
+        assertTrue(splash.get().isFinishing());
+        if (resumed)
+            splash.pause();
+        splash.stop().destroy();
+        assertNull(home(splash, 2000));
+    }
 }

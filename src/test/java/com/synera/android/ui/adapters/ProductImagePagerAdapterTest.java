@@ -1,5 +1,6 @@
 package com.synera.android.ui.adapters;
 
+import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.andexert.library.RippleView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.synera.android.R;
+import com.synera.android.Utils.HomePageRedirectionUtil;
 import com.synera.android.models.productDetail.Image;
 import com.synera.android.ui.activities.ProductDetailActivity;
 import com.synera.android.ui.activities.ZoomInAndZoomOutActivity;
 import com.synera.android.ui.widgets.WrapContentDraweeView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,8 @@ public class ProductImagePagerAdapterTest {
             + "{sizes:{large:'//127.0.0.1/l1',original:'//127.0.0.1/o1'}},{sizes:{large:'l2',original:'o2'}}]",
             new TypeToken<ArrayList<Image>>() {}.getType());
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    @Rule
+    public final Server server = new Server();
 
     private View page(ProductImagePagerAdapter adapter, int position) {
         return (View) adapter.instantiateItem(new FrameLayout(activity), position);
@@ -69,5 +76,23 @@ public class ProductImagePagerAdapterTest {
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("42", intent.getStringExtra("productId"));
         assertEquals("Feed Products List", intent.getStringExtra("listingType"));
+    }
+
+    @Test
+    public void swipingThroughAProductsImagesAndBackShowsEachAndZoomsOnIt() throws Exception {
+        HomePageRedirectionUtil.redirectProduct(activity, "1", "Kurti");
+        Activity product = Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewPager pager = product.findViewById(R.id.productImageViewPager);
+        waitFor(() -> pager.getChildCount() == 2);
+        for (int item : new int[]{0, 1, 2, 1, 0}) {
+            pager.setCurrentItem(item, false);
+            View page = null;
+            for (int i = 0; i < pager.getChildCount(); i++)
+                if (pager.getChildAt(i).findViewById(R.id.productImageView).getTag().equals(item))
+                    page = pager.getChildAt(i);
+            assertTrue(shows(page, "https://127.0.0.1/designs/1/large-" + (item + 1) + ".jpg"));
+            tapRipple(page.findViewById(R.id.rippleView));
+            assertEquals(item, shadowOf(product).getNextStartedActivity().getIntExtra("position", -1));
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,16 +64,20 @@ public class HomeFragmentsTest {
     @Test
     public void tabsFromServerFillThePagerCachedTabsShowFirstAndReloadOnConnection() throws Exception {
         home();
-        waitFor(() -> tabs().equals("Women,Men"));
+        waitFor(() -> tabs().equals("Women,Men") && !Logs.of("CleverTapAPI", "pushEvent: Dynamic Home Page Loaded {").isEmpty());
+        assertEquals(1, Logs.of("CleverTapAPI", "pushEvent: Home Tabs Loaded {").size());
+        ShadowLog.clear();
         prefs.setHomeTabs("{\"tabs\":[{\"id\":7,\"name\":\"Sale\"}]}");
         prefs.setServerIp(CLOSED);
         home();
         assertEquals("Sale", tabs());
-        waitFor(() -> String.join("", Logs.of("FirebaseAnalytics")).contains("response_code=0, tab_count=0"));
+        waitFor(() -> String.join("", Logs.of("FirebaseAnalytics")).contains("response_code=0, tab_count=0")
+                && !Logs.of("FirebaseAnalytics", "logEvent: dynamic_home_page_loaded").isEmpty());
+        assertTrue(Logs.of("CleverTapAPI").stream().noneMatch(event -> event.contains("Response Code=0")));
         assertEquals("Sale", tabs());
         assertFalse(home.findViewById(R.id.noInternetLL).isShown());
         prefs.setServerIp(server.getUrl());
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("connection_established"));
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> tabs().equals("Women,Men"));
     }
 
@@ -122,6 +128,7 @@ public class HomeFragmentsTest {
         assertEquals(5, list.getAdapter().getItemCount());
         assertFalse(texts(list).contains("Empty Banner"));
         ((ViewGroup) list.getChildAt(0).findViewById(R.id.widget_items)).getChildAt(0).performClick();
+        assertEquals(1, Logs.of("CleverTapAPI", "pushEvent: Board Item Clicked {").size());
         assertEquals("festive-sale", shadowOf(home).getNextStartedActivity().getStringExtra("value"));
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("cart_updated"));
         waitFor(() -> texts(list).get(0).equals("Your cart changed: view cart"));

@@ -74,7 +74,7 @@ public class ProductDetailDialogsTest {
     @Test
     public void loadsProductOrTellsItFailed() throws Exception {
         assertEquals("Cotton Anarkali Kurti", text(activity.getWindow().getDecorView(), R.id.productTitleTextView));
-        assertEquals(2, activity.<ViewPager>findViewById(R.id.productImageViewPager).getAdapter().getCount());
+        assertEquals(3, activity.<ViewPager>findViewById(R.id.productImageViewPager).getAdapter().getCount());
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("Stitching 2", text(rows.getChildAt(3), R.id.detailRowTextView));
         open("9");
