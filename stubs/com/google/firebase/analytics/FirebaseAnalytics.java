@@ -22,6 +22,7 @@ public class FirebaseAnalytics {
         public static final String ECOMMERCE_PURCHASE = "ecommerce_purchase";
         public static final String LOGIN = "login";
         public static final String REMOVE_FROM_CART = "remove_from_cart";
+        public static final String SHARE = "share";
         public static final String SIGN_UP = "sign_up";
         public static final String VIEW_ITEM = "view_item";
         public static final String VIEW_ITEM_LIST = "view_item_list";
@@ -39,6 +40,7 @@ public class FirebaseAnalytics {
         public static final String ITEM_NAME = "item_name";
         public static final String ITEM_VARIANT = "item_variant";
         public static final String MEDIUM = "medium";
+        public static final String METHOD = "method";
         public static final String PRICE = "price";
         public static final String QUANTITY = "quantity";
         public static final String SHIPPING = "shipping";

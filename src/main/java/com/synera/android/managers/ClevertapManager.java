@@ -143,8 +143,7 @@ public class ClevertapManager {
     }
 
     public static void tagClevertapChargedEvent(HashMap<String, Object> chargedDetails, ArrayList<HashMap<String, Object>> items) {
-        cleverTap = CleverTapAPI.getDefaultInstance(FacebookSdk.getApplicationContext());
-        if (cleverTap != null)
+        if (initClevertap())
             cleverTap.pushChargedEvent(chargedDetails, items);
         Logger.d("debuglogging", TAG + " : tagClevertapChargedEvent() : " + chargedDetails + items);
     }
@@ -213,15 +212,19 @@ public class ClevertapManager {
             if (next.getKey().toString().equalsIgnoreCase("Event State")) {
                 eventState = next.getValue().toString();
             } else if (next.getKey().toString().equalsIgnoreCase("Response Code")) {
-                // An unparsable response code is logged to Crashlytics and stays at -1, and the
-                // event continues.
+                // An unparsable response code (or page number, below) is logged to Crashlytics and
+                // keeps its default, and the event continues.
                 try {
                     responseCode = Integer.parseInt(next.getValue().toString().trim());
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG + " : Invalid response code\n" + next.toString());
                 }
             } else if (next.getKey().toString().equalsIgnoreCase("Page Number")) {
-                pageNumber = Integer.parseInt(next.getValue().toString().trim());
+                try {
+                    pageNumber = Integer.parseInt(next.getValue().toString().trim());
+                } catch (Exception e) {
+                    FirebaseCrashlytics.getInstance().log(TAG + " : Invalid page number\n" + next.toString());
+                }
             }
         }
 

@@ -71,8 +71,8 @@ public class FirebaseAnalyticsManager {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, productId);
         bundle.putString(FirebaseAnalytics.Param.ITEM_VARIANT, variantId);
-        bundle.putString(FirebaseAnalytics.Param.CURRENCY, designerId);
-        tagFirebaseAnalyticsEvent("Complete Look", bundle);
+        bundle.putString("designer_id", designerId);
+        tagFirebaseAnalyticsEvent("complete_look", bundle);
     }
 
     public static void tagFirebaseAddPaymentInfo() {
@@ -203,7 +203,7 @@ public class FirebaseAnalyticsManager {
 
     public static void tagFirebaseLoginEvent(String method) {
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, method);
+        bundle.putString(FirebaseAnalytics.Param.METHOD, method);
         tagFirebaseAnalyticsEvent(FirebaseAnalytics.Event.LOGIN, bundle);
     }
 
@@ -223,7 +223,7 @@ public class FirebaseAnalyticsManager {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
-        tagFirebaseAnalyticsEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+        tagFirebaseAnalyticsEvent(FirebaseAnalytics.Event.SHARE, bundle);
     }
 
     public static void tagFirebaseSignUpEvent(String method) {
@@ -261,17 +261,17 @@ public class FirebaseAnalyticsManager {
 
     public static void tagProductListingLoadedFacebookDeepLink(String title, String productId, String currency) {
         Bundle bundle = new Bundle();
-        bundle.putString("Page Title", title);
-        bundle.putString("Category Name", productId);
+        bundle.putString("page_title", title);
+        bundle.putString("category_name", productId);
         bundle.putString("currency", currency);
         bundle.putString("source", "Facebook Deep Link");
-        tagFirebaseAnalyticsEvent("Facebook Deep Link Product Listing Load", bundle);
+        tagFirebaseAnalyticsEvent("facebook_deep_link_product_listing_load", bundle);
     }
 
     /**
      * Every helper ends here. The name and bundle are passed unchanged, without the lowercase and
-     * underscore conversion of the map overloads, so names such as "Complete Look" keep their
-     * spaces. Parameters are printed only in debug builds.
+     * underscore conversion of the map overloads, so the helpers write their names in that form
+     * (e.g. "complete_look"). Parameters are printed only in debug builds.
      */
     public static void tagFirebaseAnalyticsEvent(String eventName, Bundle bundle) {
         if (mFirebaseAnalytics == null) {

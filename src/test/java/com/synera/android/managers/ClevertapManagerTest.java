@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.facebook.FacebookSdk;
 import com.synera.android.Logs;
 import com.synera.android.Synera;
 import com.synera.android.Utils.SharedPreferencesManager;
@@ -14,6 +15,7 @@ import com.synera.android.network.NetworkUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +48,7 @@ public class ClevertapManagerTest {
         ClevertapManager.tagClevertapEvent("Payment", map("Event State", "Failure"));
         ClevertapManager.tagClevertapEvent("Payment", map("Event State", "Failure", "Response Code", "n/a"));
         ClevertapManager.tagClevertapEvent("Cart Load", map("Event State", "Success"));
-        ClevertapManager.tagClevertapEvent("Cart Load", map("Event State", "Failure", "Response Code", "404"));
+        ClevertapManager.tagClevertapEvent("Cart Load", map("Event State", "Failure", "Response Code", "404", "Page Number", ""));
         ClevertapManager.tagClevertapEvent("add_to_cart", map("Event State", "Success"));
         ClevertapManager.tagClevertapEvent("Video Details");
         ClevertapManager.tagClevertapEvent("Category Clicked");
@@ -60,6 +62,10 @@ public class ClevertapManagerTest {
 
     @Test
     public void chargedAndNotificationEventsReachCleverTap() {
+        ReflectionHelpers.setStaticField(ClevertapManager.class, "cleverTap", null);
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "sApplicationContext", null);
+        ClevertapManager.tagClevertapChargedEvent(new HashMap<>(), new ArrayList<>());
+        FacebookSdk.sdkInitialize(Synera.getAppContext());
         HashMap<String, Object> details = new HashMap<>();
         details.put("Amount", 10.0);
         HashMap<String, Object> item = new HashMap<>();

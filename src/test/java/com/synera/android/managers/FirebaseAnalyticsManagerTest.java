@@ -37,11 +37,16 @@ public class FirebaseAnalyticsManagerTest {
         FirebaseAnalyticsManager.tagCompleteTheLookOpted("p1", "v1", "d1");
         FirebaseAnalyticsManager.tagFirebaseAddToCartEvent("p1", "Kurta", "Women", 2L, 10.0, 20.0, "INR");
         FirebaseAnalyticsManager.tagFirebaseAddPaymentInfo();
+        FirebaseAnalyticsManager.tagFirebaseShareEvent("product", "p1");
+        FirebaseAnalyticsManager.tagProductListingLoadedFacebookDeepLink("Sarees", "12", "INR");
         assertEquals(Arrays.asList(
                 "logEvent: ecommerce_purchase {Uid=None, currency=INR, shipping=10.0, transaction_id=T1, value=99.5}",
                 "logEvent: ecommerce_purchase {Uid=42, coupon=SAVE, currency=INR, shipping=0.0, transaction_id=T2, value=5.0}",
-                "logEvent: Complete Look {currency=d1, item_id=p1, item_variant=v1}",
+                "logEvent: complete_look {designer_id=d1, item_id=p1, item_variant=v1}",
                 "logEvent: add_to_cart {currency=INR, item_category=Women, item_id=p1, item_name=Kurta, price=10.0, quantity=2, value=20.0}",
-                "logEvent: add_payment_info {}"), Logs.of("FirebaseAnalytics"));
+                "logEvent: add_payment_info {}",
+                "logEvent: share {content_type=product, item_id=p1}",
+                "logEvent: facebook_deep_link_product_listing_load {category_name=12, currency=INR, page_title=Sarees, source=Facebook Deep Link}"),
+                Logs.of("FirebaseAnalytics"));
     }
 }

@@ -85,7 +85,7 @@ public class SplashActivity extends Activity {
                         || scheme.equalsIgnoreCase("mirrawapp")
                         || scheme.equalsIgnoreCase("http")
                         || scheme.equalsIgnoreCase("https")
-                        || host.equalsIgnoreCase("m.synera.com")) && !host.equalsIgnoreCase("bnc.lt")) {
+                        || "m.synera.com".equalsIgnoreCase(host)) && !"bnc.lt".equalsIgnoreCase(host)) {
                     Bundle extras = new Bundle();
                     extras.putString("webDeepLink", intent.getData().toString());
                     Intent deepLinkIntent = new Intent(SplashActivity.this, TabbedHomeActivity.class);

@@ -148,10 +148,10 @@ public class SubCategoryActivity extends BaseMenuActivity {
         String deepLinkPath = (String) object.getMetadata().get("$deeplink_path");
         try {
             Uri uri = Uri.parse(deepLinkPath);
-            // The query is decoded once as a whole, then each name and value again. Example:
-            // "a=1&b=x%20y" gives a="1" and b="x y". A missing query, or a parameter without "=",
-            // throws, and the link is only logged.
-            String query = URLDecoder.decode(uri.getQuery(), "UTF-8");
+            // The query is split while still encoded, then each name and value is decoded once.
+            // Example: "a=1&b=x%20y%26z" gives a="1" and b="x y&z". A missing query, or a
+            // parameter without "=", throws, and the link is only logged.
+            String query = uri.getEncodedQuery();
             String[] params = query.split("&");
             Bundle bundle = new Bundle();
             for (String param : params) {

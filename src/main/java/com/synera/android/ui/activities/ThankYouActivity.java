@@ -85,9 +85,12 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 
 	/**
 	 * Uses reviewInfo stored by the requestReviewFlow listener in onCreate. A tap that lands
-	 * before that request succeeds passes null. The completion listener ignores the outcome.
+	 * before that request succeeds, or after it failed, launches nothing. The completion listener
+	 * ignores the outcome.
 	 */
 	private void InAppReview(){
+		if (reviewInfo == null)
+			return;
 		Task<Void> flow = reviewManager.launchReviewFlow(this, reviewInfo);
 		flow.addOnCompleteListener(task -> {
 
@@ -870,13 +873,13 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 				"        }\n" +
 				"    }\n" +
 				"}";
-		// postPayload stays null if the generated text fails to parse; the request is still built
-		// and executed with it.
+		// Nothing is posted if the generated text fails to parse.
 		JSONObject postPayload = null;
 		try {
 			postPayload = new JSONObject(generatedJSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		String url="https://trk.storyly.io/traffic/STORYLY_TRAFFIC_TOKEN";
 		Request request = new Request.RequestBuilder(url, Request.RequestTypeEnum.POST).setBodyJson(postPayload).build();
@@ -1100,7 +1103,8 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 				orderStatusText.setText("Order Placed Successfully");
 				woohooTextView.setVisibility(View.VISIBLE);
 				orderNoLayout.setVisibility(View.VISIBLE);
-				viewOrderButton.setVisibility(View.VISIBLE);
+				if (mFirebaseRemoteConfig.getBoolean(EventManager.VIEW_ORDER_THANKYOU))
+					viewOrderButton.setVisibility(View.VISIBLE);
 
 				 id = (TextView) findViewById(R.id.order_no);
 				id.setText(" " + mOrderPlaceResponse.getNumber());

@@ -106,10 +106,14 @@ public class PriceDropCartAdapter  extends RecyclerView.Adapter<CartAdapterRecyc
         if(mType.equals("Quantity_Dropped_Cart") && productDetail.getStock()>0) {
             holder.stockCountTextView.setText("Only " + productDetail.getStock() + " items left");
         }
+        else if(mType.equals("Quantity_Dropped_Cart")) {
+            holder.stockCountTextView.setVisibility(View.GONE);
+        }
         else if(mType.equals("Price_Dropped_Cart")){
             // Both prices are strings and must parse as numbers. The saving line shows only on a
-            // real drop: actual "1200" and price "999" shows it, while equal prices hide the line.
-            if(Double.parseDouble(productDetail.getActualPrice()) > Double.parseDouble(productDetail.getPrice())){
+            // real drop: actual "1200" and price "999" shows it, while equal prices or no actual
+            // price hide the line.
+            if(productDetail.getActualPrice() != null && Double.parseDouble(productDetail.getActualPrice()) > Double.parseDouble(productDetail.getPrice())){
                 holder.stockCountTextView.setText("You save "+ currencySymbol + productDetail.getReducedAmount() + " on this item");
             }
             else {
@@ -141,6 +145,7 @@ public class PriceDropCartAdapter  extends RecyclerView.Adapter<CartAdapterRecyc
         });
         // parseBoolean is true only for "true", ignoring case. Any other value, including null,
         // falls through to the stock check.
+        holder.availableItemTextView.setVisibility(View.GONE);
         if (Boolean.parseBoolean(productDetail.getState())) {
             holder.outOfOrderTextView.setVisibility(View.GONE);
         } else {
@@ -152,9 +157,9 @@ public class PriceDropCartAdapter  extends RecyclerView.Adapter<CartAdapterRecyc
                         "Only " + productDetail.getStock() + " item available." : "Only " + productDetail.getStock() + " items available.";
                 holder.availableItemTextView.setText(availableItemText);
                 holder.outOfOrderTextView.setVisibility(View.GONE);
-                // Caps the shown quantity at what is left by writing stock into the model. With
-                // stock 2, the quantity becomes 2 whatever it was before.
-                productDetail.setQuantity(productDetail.getStock());
+                // Caps the shown quantity at what is left by writing it into the model. With stock
+                // 2, a quantity of 3 becomes 2 and a quantity of 1 stays 1.
+                productDetail.setQuantity(Math.min(productDetail.getQuantity(), productDetail.getStock()));
             } else {
                 holder.stockCountTextView.setVisibility(View.GONE);
                 holder.outOfOrderTextView.setVisibility(View.VISIBLE);

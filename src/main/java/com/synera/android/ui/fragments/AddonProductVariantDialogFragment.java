@@ -69,7 +69,7 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
 
     /**
      * The system recreates fragments through the no-argument constructor, which leaves the
-     * callback unset.
+     * callback unset; such a dialog then only closes on select or dismissal.
      */
     public AddonProductVariantDialogFragment(ProductDetailsAdapter onItemClick) {
         this.addonProdctVariantToLineItem = onItemClick;
@@ -78,9 +78,8 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
 
     /**
      * Shows a picked variant's prices in place of the product-level ones and hides the percent-off
-     * label. It relies on the three price views found in onCreateView, which are looked up only
-     * when the product has those fields. Example: symbol "$", discount "400", design "500" gives
-     * "$400" and a struck-through "$ 500".
+     * label. It relies on the three price views found in onCreateView. Example: symbol "$",
+     * discount "400", design "500" gives "$400" and a struck-through "$ 500".
      */
     private void setPrice(String discountPrice, String designPrice) {
 
@@ -174,7 +173,8 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
             mAddonDialogSelect.setOnClickListener(view -> {
 
                 if (isVariantSelected) {
-                    addonProdctVariantToLineItem.changeSizeVariantViewColor(variantID);
+                    if (addonProdctVariantToLineItem != null)
+                        addonProdctVariantToLineItem.changeSizeVariantViewColor(variantID);
                     dismiss();
                 } else {
                     Toast.makeText(this.getContext(), "Select Size to Proceed...", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,8 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
     public void addonDesignToLineItem(String addonProductVariantId, String addonProductVariantTitle, String discountPrice, String designPrice) {
         setPrice(discountPrice, designPrice);
         mAddonDialogSelect.setOnClickListener(view -> {
-            addonProdctVariantToLineItem.addToLineItem(addonProductVariantId, addonProductVariantTitle, viewIndex, discountPrice, designPrice);
+            if (addonProdctVariantToLineItem != null)
+                addonProdctVariantToLineItem.addToLineItem(addonProductVariantId, addonProductVariantTitle, viewIndex, discountPrice, designPrice);
             dismiss();
         });
     }
@@ -252,8 +253,10 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                 // A null parse result throws here and ends in the catch below.
                 addonProductNameTV.setText(mAddonProduct.getTitle());
                 mAddonDialogSelect = (Button) view.findViewById(R.id.addonDialogSelect);
+                // Found whether or not the product has the fields, since setPrice writes to both.
+                mAddonDialogDesignPrice = view.findViewById(R.id.addonDialogDesignPrice);
+                mAddonDialogDiscountPrice = view.findViewById(R.id.addonDialogDiscountPrice);
                 if (mAddonProduct.getDiscountPrice() != null) {
-                    mAddonDialogDesignPrice = view.findViewById(R.id.addonDialogDesignPrice);
 
                     if(strSymbol != null) {
                         mAddonDialogDesignPrice.setText(strSymbol.concat(mAddonProduct.getDiscountPrice().toString()));
@@ -264,7 +267,6 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                 }
                 if (mAddonProduct.getPrice() != null) {
                     String priceStr;
-                    mAddonDialogDiscountPrice = view.findViewById(R.id.addonDialogDiscountPrice);
                     mAddonDialogDiscountPrice.setVisibility(View.VISIBLE);
 
                     if (strSymbol != null) {
@@ -311,7 +313,7 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
 
         // This runs on every dismissal in addon mode, including after select, so the host gets an
         // uncheck call for this position even after addToLineItem.
-        if(getArguments() != null && getArguments().getString("addonProduct") != null) {
+        if(getArguments() != null && getArguments().getString("addonProduct") != null && addonProdctVariantToLineItem != null) {
 
             addonProdctVariantToLineItem.uncheckCheckBoxAddonDesign(viewIndex, mAddonProduct.getId().toString());
         }

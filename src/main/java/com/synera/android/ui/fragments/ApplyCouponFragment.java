@@ -230,8 +230,8 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
         mProgressWheel.setColorSchemeResources(R.color.progress_wheel_color);
     }
     private void initViews(View rootView) {
-        initRecyclerView(rootView);
         initProgressWheel(rootView);
+        initRecyclerView(rootView);
         initNoInternetView(rootView);
         couponCodeEditText = (EditText) rootView.findViewById(R.id.coupon_code_editText);
         checkCouponlyl = (LinearLayout) rootView.findViewById(R.id.checkCouponlyl);
@@ -253,7 +253,7 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
         layoutManager = new LinearLayoutManager(mContext);
         couponListRecycleView.setHasFixedSize(true);
         couponListRecycleView.setLayoutManager(layoutManager);
-        // The coupon list request starts while the views are still being bound, before the
+        // The coupon list request starts while the views are still being bound, after the
         // progress wheel fields are assigned in initProgressWheel.
         getCouponCodeList();
     }
@@ -349,14 +349,14 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
                     tagApplyCouponFailedEvent(err);
                     JSONObject jsonObject = new JSONObject(err.getBody());
 
-                    // The response body is expected to carry an "errors" object. For example,
-                    // {"errors":{"coupon":["not found"]}} builds "coupon not found", which the
-                    // matching below maps to R.string.coupon_code_msg.
-                    Iterator<String> keys = jsonObject.getJSONObject("errors").keys();
+                    // The response body is expected to carry an "errors" object or string. For
+                    // example, {"errors":{"coupon":["not found"]}} builds "coupon not found", which
+                    // the matching below maps to R.string.coupon_code_msg; a string is used as it is.
                     if (jsonObject.get("errors") instanceof JSONObject) {
+                        Iterator<String> keys = jsonObject.getJSONObject("errors").keys();
                         errors = keys.next().toString() + " " + jsonObject.getJSONObject("errors").getJSONArray("coupon").getString(0).toString();
                     } else if (jsonObject.get("errors") instanceof String) {
-                        errors = keys.next().toString() + " " + jsonObject.getString("errors");
+                        errors = jsonObject.getString("errors");
                     }
                     Log.v("coupon_error", errors.trim());
                     if (errors != null)
@@ -383,10 +383,13 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     public void couponAppliedSuccessfully(Response body) {
         tagApplyCouponSuccessEvent(body);
         isCouponApplied = true;
-        showSnackBar(requireActivity().getString(R.string.coupon_code_msg_success));
-        // On success the screen closes right after the snackbar is queued on the activity's
-        // content view.
-        requireActivity().onBackPressed();
+        // As in the failure callback, nothing is shown once the user has left the screen.
+        if (isAdded()) {
+            showSnackBar(requireActivity().getString(R.string.coupon_code_msg_success));
+            // On success the screen closes right after the snackbar is queued on the activity's
+            // content view.
+            requireActivity().onBackPressed();
+        }
     }
 
     @Override
@@ -569,6 +572,13 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
 
         getCouponCodeList();
     }
+    @Override
+    public void onDestroyView() {
+        // The queue made in onCreateView is stopped with its view.
+        rq.stop();
+        super.onDestroyView();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

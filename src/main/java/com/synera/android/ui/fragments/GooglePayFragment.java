@@ -217,7 +217,7 @@ public class GooglePayFragment extends Fragment implements CreateOrderAsync.Crea
             dataMapForNewIntent.put("Response", response.getBody());
             dataMapForNewIntent.put("Pay Type", com.synera.android.ui.activities.PaymentActivity.PAYMENT_OPTION);
             dataMapForNewIntent.put("Number Of milliseconds Taken", String.valueOf(mEndTime - mStartTime));
-            EventManager.tagEvent(EventManager.getCreateOrderSuccessEventTag(), dataMapForNewIntent);
+            EventManager.tagEvent(EventManager.getCreateOrderFailedEventTag(), dataMapForNewIntent);
             EventManager.tagEvent("Create Order Failed", dataMapForNewIntent);
             EventManager.tagEvent("Create Order Clicked", dataMapForNewIntent);
             //new intent data
@@ -472,8 +472,8 @@ public class GooglePayFragment extends Fragment implements CreateOrderAsync.Crea
          if (requestCode == JUSPAY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 boolean isPaymentSuccess = false;
-                String response = data.getStringExtra("payload");
-                if (response.contains("CHARGED")) {
+                String response = data == null ? null : data.getStringExtra("payload");
+                if (response != null && response.contains("CHARGED")) {
                     isPaymentSuccess = true;
                 }
                 if (isPaymentSuccess) {
@@ -493,8 +493,8 @@ public class GooglePayFragment extends Fragment implements CreateOrderAsync.Crea
 
                 }
             } else {
-                String response = data.getStringExtra("payload");
-                Log.d("failure_response", response);
+                String response = data == null ? null : data.getStringExtra("payload");
+                Log.d("failure_response", String.valueOf(response));
             }
         }
     }

@@ -101,12 +101,17 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
 
 
     /**
-     * The tab id and name are set only through newInstance(). The public no-argument constructor
-     * leaves both null.
+     * The tab id and name are set through newInstance(), which keeps them in the arguments too, so
+     * a fragment that the system recreates through the no-argument constructor gets them back in
+     * onCreate.
      */
     private HomeLongScrollFragment(String tabId, String tabName) {
         mTabId = tabId;
         mTabName = tabName;
+        Bundle arguments = new Bundle();
+        arguments.putString("tab_id", tabId);
+        arguments.putString("tab_name", tabName);
+        setArguments(arguments);
     }
 
     public HomeLongScrollFragment() {
@@ -296,6 +301,8 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
                     } catch (Exception e) {
                         e.printStackTrace();
                         crashlytics.log(TAG + " \n" + e.toString());
+                        dynamicHomePageTrace.stop();
+                        handleResponseError();
                         return;
                     }
 
@@ -503,9 +510,8 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
             if (isAdded()) {
                 mStartTime = System.currentTimeMillis();
                 loading = true;
-                // Without a tab id, for example after the system recreates the fragment through
-                // the no-argument constructor, the request goes to a new HomeTabsFragment instead
-                // of this tab's endpoint.
+                // Without a tab id, which only a fragment made without newInstance() lacks, the
+                // request goes to a new HomeTabsFragment instead of this tab's endpoint.
                 if (mTabId == null) {
                     HomeTabsFragment.newInstance().loadRequest();
                 } else {
@@ -603,6 +609,10 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mTabId = getArguments().getString("tab_id");
+            mTabName = getArguments().getString("tab_name");
+        }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cartUpdateListener,
                 new IntentFilter("cart_updated"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mConnectionReceiver,
@@ -612,6 +622,13 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
          */
         crashlytics = FirebaseCrashlytics.getInstance();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(cartUpdateListener);
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(mConnectionReceiver);
+        super.onDestroy();
     }
 
     @Nullable

@@ -152,6 +152,13 @@ public class HomeTabsFragment extends Fragment implements CustomRequestAsync.Cus
     }
 
     @Override
+    public void onDestroyView() {
+        // Registered again by the next onCreateView.
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(mConnectionReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResponseFailure(Response response) {
         if (isAdded()) {
             mHomeTabProgressbar.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.FitWindowsFrameLayout;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.synera.android.R;
 import com.synera.android.models.productDetail.AddonOptionType;
 import com.synera.android.sharedresources.Logger;
@@ -45,6 +46,10 @@ public class ImageDialogFramgnet extends DialogFragment {
         super.onCreate(savedInstanceState);
         // No frame, so only the layout content and the style's animation show.
         setStyle(STYLE_NO_FRAME, R.style.BorderlessDialogAnimated);
+        if (addonOptionType == null && getArguments() != null) {
+            addonOptionType = new Gson().fromJson(getArguments().getString("addonOptionType"), AddonOptionType.class);
+            standardImageIndex = getArguments().getInt("standardImageIndex");
+        }
     }
 
     @Override
@@ -71,8 +76,8 @@ public class ImageDialogFramgnet extends DialogFragment {
             } else {
                 WrapContentDraweeView imageView = (WrapContentDraweeView) mView.findViewById(R.id.wrapimageView);
                 // "https:" is put in front of each stored entry. This needs the package
-                // constructor to have set addonOptionType, and standardImageIndex must be within
-                // its image list.
+                // constructor's addonOptionType, and standardImageIndex must be within its image
+                // list.
                 Logger.d("standard stitching URL", "https:" + addonOptionType.getStitchingHeightImages().get(standardImageIndex));
                 imageView.setImageURI("https:" + addonOptionType.getStitchingHeightImages().get(standardImageIndex));
             }
@@ -110,12 +115,16 @@ public class ImageDialogFramgnet extends DialogFragment {
     }
 
     /**
-     * These values live only in fields, not in the arguments bundle, so they are lost if the
+     * These values are kept in the arguments bundle too, so onCreate gets them back when the
      * system recreates the fragment with the empty constructor.
      */
     ImageDialogFramgnet(AddonOptionType addonOptionType, int standardImageIndex) {
         this.addonOptionType = addonOptionType;
         this.standardImageIndex = standardImageIndex;
+        Bundle arguments = new Bundle();
+        arguments.putString("addonOptionType", new Gson().toJson(addonOptionType));
+        arguments.putInt("standardImageIndex", standardImageIndex);
+        setArguments(arguments);
 
     }
 }

@@ -250,7 +250,7 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
             properties.put("Pay Type", com.synera.android.ui.activities.PaymentActivity.PAYMENT_OPTION);
             properties.put("Number Of milliseconds Taken", String.valueOf(mEndTime - mStartTime));
 
-            EventManager.tagEvent(EventManager.getCreateOrderSuccessEventTag(), properties);
+            EventManager.tagEvent(EventManager.getCreateOrderFailedEventTag(), properties);
             EventManager.tagEvent("Create Order Failed", properties);
             EventManager.tagEvent("Create Order Clicked",properties);
 
@@ -531,8 +531,8 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == JUSPAY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                String payload = data.getStringExtra("payload");
-                if (payload.contains("CHARGED")) {
+                String payload = data == null ? null : data.getStringExtra("payload");
+                if (payload != null && payload.contains("CHARGED")) {
                     Intent intent = new Intent(mContext, ThankYouActivity.class);
                     intent.putExtra("PAYMENT_OPTION", "Wallet Success");
                     intent.putExtra("Response Body", mAppSharedPrefs.getCreateOrderResponse());
@@ -551,8 +551,8 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
                     }
                 }
             } else {
-                String payload = data.getStringExtra("payload");
-                Log.d("failure_response", payload);
+                String payload = data == null ? null : data.getStringExtra("payload");
+                Log.d("failure_response", String.valueOf(payload));
                 Intent intent = new Intent(mContext, ThankYouActivity.class);
                 intent.putExtra("ORDER_FAILED_RESPONSE", "null");
                 intent.putExtra("PAYMENT_OPTION", "Wallet  Failed");

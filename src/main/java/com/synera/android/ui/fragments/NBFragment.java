@@ -283,6 +283,8 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             Utils.showSnackbar("Issue connecting to Payu", getActivity());
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
+            Utils.showSnackbar("Issue connecting to Payu", getActivity());
         }
     }
 
@@ -644,7 +646,8 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         for (int p = 0; p < juspay_netbanking_array.size(); p++) {
             payment_method.add(juspay_netbanking_array.get(p).getName());
         }
-        bankCode= juspay_netbanking_array.get(0).getGateway_name();
+        if (!juspay_netbanking_array.isEmpty())
+            bankCode= juspay_netbanking_array.get(0).getGateway_name();
 
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, payment_method);
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1047,6 +1050,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         } catch (JSONException e) {
             e.printStackTrace();
             crashlytics.log(TAG + " \n" + e.toString());
+            hideProgressDialog();
         }
     }
 
@@ -1173,8 +1177,8 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
 
 
                     {
-                        String response=data.getStringExtra("payload");
-                        if(response.contains("CHARGED")){
+                        String response = data == null ? null : data.getStringExtra("payload");
+                        if(response != null && response.contains("CHARGED")){
                             Intent intent = new Intent(mContext, ThankYouActivity.class);
                             intent.putExtra("PAYMENT_OPTION", "Wallet Success");
                             intent.putExtra("Response Body", mAppSharedPrefs.getCreateOrderResponse());
@@ -1197,7 +1201,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
              else {
                 //(transaction Fails)
 
-                Log.d("failure_response", data.getStringExtra("payload"));
+                Log.d("failure_response", String.valueOf(data == null ? null : data.getStringExtra("payload")));
                 Intent intent = new Intent(mContext, ThankYouActivity.class);
                 intent.putExtra("ORDER_FAILED_RESPONSE", "null");
                 intent.putExtra("PAYMENT_OPTION", "Wallet  Failed");
@@ -1348,10 +1352,11 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             mAppSharedPrefs.setPayuNetbankingPaymentRelatedDetailsResponse(new Gson().toJson(payuResponse));
         }
         mPayuResponse = payuResponse;
-        Logger.d("debuglogging", TAG + " : on payment related details response : payuresponse : " + mPayuResponse.toString());
-        mNetBankingList = mPayuResponse.getNetBanks();
+        Logger.d("debuglogging", TAG + " : on payment related details response : payuresponse : " + mPayuResponse);
+        // Without a response the list stays null, and setupAdapter offers the bank list button again.
+        mNetBankingList = mPayuResponse == null ? null : mPayuResponse.getNetBanks();
 
-        if (mPayuResponse.getStoredCards() != null) {
+        if (mPayuResponse != null && mPayuResponse.getStoredCards() != null) {
             Logger.d("debuglogging", TAG + " : onPaymentRelatedDetailsResponse() : getStoredCards : " + mPayuResponse.getStoredCards().toString());
         } else {
             Logger.d("debuglogging", TAG + " : onPaymentRelatedDetailsResponse() : getStoredCards : null");

@@ -1,7 +1,5 @@
 package com.synera.android.ui.fragments;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.FragmentManager;
 
 import com.synera.android.models.productDetail.AddonOptionType;
@@ -12,7 +10,6 @@ public class StitchingImageDialogs {
 
     public static void show(FragmentManager manager, AddonOptionType addonOptionType, int imageIndex) {
         ImageDialogFramgnet dialog = new ImageDialogFramgnet(addonOptionType, imageIndex);
-        dialog.setArguments(new Bundle());
         dialog.show(manager, TAG);
     }
 }

@@ -439,6 +439,7 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
                     mProgressDialog.dismiss();
                 }
 
+                mEndTime = System.currentTimeMillis();
                 mCreateOrderPayu = new Gson().fromJson(response.getBody(), CreateOrderPayu.class);
                 // order_number must be set before loadPayPalPaymentOptions runs.
                 // onPayPalOptionsLoaded reads this field, not the response, to decide whether to
@@ -510,7 +511,8 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
         // other OK payload leaves the user on this screen.
         if (requestCode == JUSPAY_REQUEST_CODE) {
             if(resultCode==Activity.RESULT_OK) {
-                if (data.getStringExtra("payload").contains("CHARGED")) {
+                String payload = data == null ? null : data.getStringExtra("payload");
+                if (payload != null && payload.contains("CHARGED")) {
                     Intent intent = new Intent(mContext, ThankYouActivity.class);
                     intent.putExtra("PAYMENT_OPTION", "Wallet Success");
                     // for create order
@@ -529,7 +531,7 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
                     }
                 }
             } else {
-                Log.d("failure_response",data.getStringExtra("payload"));
+                Log.d("failure_response", String.valueOf(data == null ? null : data.getStringExtra("payload")));
             }
         }
     }

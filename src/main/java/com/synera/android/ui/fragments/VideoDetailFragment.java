@@ -301,12 +301,10 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
             title.setText(name);
         }
 
-        // When first_name is null and last_name is set, last_name is appended to whatever name
-        // already holds.
-        if(first_name!=null)
-            name=first_name;
-        if(last_name!=null)
-            name+=" "+last_name;
+        // The uploader is the first and last name, either of which may be missing; without both,
+        // name stays as it is.
+        if(first_name!=null || last_name!=null)
+            name=((first_name!=null ? first_name : "")+(last_name!=null ? " "+last_name : "")).trim();
 
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(mContext);
 
@@ -486,9 +484,9 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
-        // youtubeVideo is assigned in initViews, so this relies on the view having been created.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view's player is released with it; initViews makes a new one for the next view.
         youtubeVideo.release();
     }
 
@@ -515,7 +513,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
             try {
                 if (response.getResponseCode() == 200) {
                     mData = gson.fromJson(body, listType);
-                    if (mData.size() > 0) {
+                    if (mData != null && mData.size() > 0) {
                         mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, idI, videoId);
                         mRecyclerView.setAdapter(mVideoDetailAdapter);
                         LoadVideoDetailsEvent_Success();
@@ -534,6 +532,8 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                couldNotLoadVideoDetailBottom();
+                LoadVideoDetailsEvent_Failure();
             }
         }
     }

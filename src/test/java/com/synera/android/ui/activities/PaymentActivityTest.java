@@ -25,6 +25,7 @@ import com.synera.android.R;
 import com.synera.android.Synera;
 import com.synera.android.Utils.AddressUtil;
 import com.synera.android.Utils.SharedPreferencesManager;
+import com.synera.android.ui.fragments.NBFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -90,9 +91,15 @@ public class PaymentActivityTest {
     /** Runs the payment screen the app started and hands its answer back; returns the screen opened next. */
     private Intent pay(IntentForResult started, Class<? extends Activity> gateway) throws Exception {
         Activity screen = Robolectric.buildActivity(gateway, started.intent).create().get();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return answer(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Hands the app this answer to the screen it started; returns the screen opened next, or null. */
+    private Intent answer(IntentForResult started, int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
         idle();
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
+        IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        return next == null ? null : next.intent;
     }
 
     private static JSONObject payload(IntentForResult started) throws Exception {
@@ -236,6 +243,45 @@ public class PaymentActivityTest {
         assertEquals("tok_1", payload.getString("cardToken"));
         assertEquals("123", payload.getString("cardSecurityCode"));
         assertThankYou(pay(juspay, in.juspay.godel.PaymentActivity.class), "Wallet  Failed");
+    }
+
+    @Test
+    public void paymentScreenLeftWithoutAPayloadFailsTheOrderOrStays() throws Exception {
+        open(JUSPAY, R.id.pay_net_banking);
+        payNow();
+        assertThankYou(answer(started(), Activity.RESULT_CANCELED, null), "Wallet  Failed");
+
+        open(JUSPAY, R.id.pay_saved_cards);
+        RecyclerView cards = activity.findViewById(R.id.mRecylerView_savecards);
+        ((EditText) cards.getChildAt(0).findViewById(R.id.saved_card_cvv)).setText("123");
+        cards.getChildAt(0).findViewById(R.id.saved_card_pay).performClick();
+        assertThankYou(answer(started(), Activity.RESULT_CANCELED, null), "Wallet  Failed");
+
+        open(JUSPAY, R.id.pay_upi);
+        activity.<RecyclerView>findViewById(R.id.mRecylerView).getChildAt(1).performClick();
+        IntentForResult upi = started();
+        assertNull(answer(upi, Activity.RESULT_CANCELED, null));
+        assertNull(answer(upi, Activity.RESULT_OK, null));
+
+        open(JUSPAY, R.id.pay_google_pay);
+        click(R.id.btn_GPay);
+        IntentForResult googlePay = started();
+        assertNull(answer(googlePay, Activity.RESULT_CANCELED, null));
+        assertNull(answer(googlePay, Activity.RESULT_OK, new Intent()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void netBankingWithoutBanksOffersNoneAndTheListButtonAgain() throws Exception {
+        open(JUSPAY.replace("Net Banking", "Wallets"), R.id.pay_net_banking);
+        assertEquals(0, activity.<Spinner>findViewById(R.id.netBankingSpinner).getAdapter().getCount());
+
+        open("", R.id.pay_net_banking);
+        waitFor(() -> activity.<Spinner>findViewById(R.id.netBankingSpinner).getAdapter() != null);
+        NBFragment bankList = (NBFragment) activity.getSupportFragmentManager().findFragmentById(R.id.payment_container);
+        bankList.onPaymentRelatedDetailsResponse(null);
+        waitFor(() -> "Unable to fetch Banks List".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.getBankDetailsButton).getVisibility());
     }
 
     @Test

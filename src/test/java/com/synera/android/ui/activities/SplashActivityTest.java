@@ -51,7 +51,7 @@ public class SplashActivityTest {
 
     @Test
     public void viewLinkOfListedSchemeOpensHomeWithWebDeepLinkExceptBncLt() {
-        for (String link : new String[]{"synera://product/5", "https://m.synera.com/sarees"})
+        for (String link : new String[]{"synera://product/5", "https://m.synera.com/sarees", "synera:product/5"})
             assertEquals(link, home(launch(Intent.ACTION_VIEW, link), 0).getStringExtra("webDeepLink"));
         assertEquals(SplashActivity.class.getName(), launch(Intent.ACTION_MAIN, null).get().getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mirrawapp://offers")), 0).activityInfo.targetActivity);

@@ -83,6 +83,9 @@ public class SubCategoryActivityTest {
         String path = "sub_category?title=Silk%20Sarees&key=category&value=12";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://synera.app.link/a?$deeplink_path=" + Uri.encode(path)));
         assertEquals("Silk Sarees Silk Sarees,category,12", shown(open(link)));
+        path = "sub_category?title=Salwar%20%26%20Suits&key=discount&value=50%25";
+        link.setData(Uri.parse("https://synera.app.link/a?$deeplink_path=" + Uri.encode(path)));
+        assertEquals("Salwar & Suits Salwar & Suits,discount,50%", shown(open(link)));
         link.setData(Uri.parse("https://synera.app.link/a?$deeplink_path=sub_category"));
         assertEquals(" -", shown(open(link)));
         assertTrue(Logs.of("FirebaseCrashlytics").get(0).contains("Error Parsing Deep link Path\nsub_category\n"));

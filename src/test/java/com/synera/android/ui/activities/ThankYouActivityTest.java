@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -133,6 +134,10 @@ public class ThankYouActivityTest {
         assertEquals(List.of("launchReviewFlow: ThankYouActivity ReviewInfo{com.synera.android}"),
                 Logs.of("ReviewManager", "launchReviewFlow"));
         assertEquals(1, Logs.of("FirebaseAnalytics", "logEvent: rate_the_app").size());
+        ReflectionHelpers.setField(activity, "reviewInfo", null);
+        tapRipple(activity.findViewById(R.id.rate_ripple_view));
+        assertEquals(1, Logs.of("ReviewManager", "launchReviewFlow").size());
+        assertEquals(2, Logs.of("FirebaseAnalytics", "logEvent: rate_the_app").size());
     }
 
     @Test

@@ -40,7 +40,8 @@ public class PriceDropCartAdapterTest {
                 + "total:'2098',variant:{option_type_values:[{option_type:'Size',p_name:'M'}]},"
                 + "line_item_addons:[{name:'Fall',price:'100'}]}", "{design_id:102,title:'Kurta',designer:'Ravi',"
                 + "image:'127.0.0.1:1/b.jpg',str_currency_symbol:'Rs.',state:'false',stock:0,quantity:1,"
-                + "actual_price:'500',price:'500',total:'500'}");
+                + "actual_price:'500',price:'500',total:'500'}", "{design_id:105,title:'Dupatta',designer:'Asha',"
+                + "image:'127.0.0.1:1/e.jpg',hex_symbol:'20B9',state:'true',stock:2,quantity:1,price:'300',total:'300'}");
         CartAdapterRecycler.CartViewHolder row = row(0);
         assertEquals("Silk Saree|by Asha|₹999|₹1200|You save ₹201 on this item|₹2098|Size: M|Fall₹100", shown(
                 row.productTitleTextView, row.designerTextView, row.totalPriceTextView, row.previousPriceTextView,
@@ -50,17 +51,22 @@ public class PriceDropCartAdapterTest {
         assertEquals("Kurta|Rs.500|Rs.500|Out of Stock", shown(row.productTitleTextView, row.totalPriceTextView,
                 row.previousPriceTextView, row.stockCountTextView, row.subtotalPriceTextView, row.variantLayout,
                 row.addonLayout, row.outOfOrderTextView, row.availableItemTextView));
+        ((PriceDropCartAdapter) list.getAdapter()).onBindViewHolder(row, 2);
+        assertEquals("Dupatta|₹300", shown(row.productTitleTextView, row.totalPriceTextView, row.previousPriceRL,
+                row.stockCountTextView, row.outOfOrderTextView, row.availableItemTextView));
     }
 
     @Test
     public void stockDropRowsCapQuantityAndTapsOpenTheProduct() throws Exception {
         start("Quantity_Dropped_Cart", "{design_id:103,title:'Lehenga',designer:'Mira',image:'127.0.0.1:1/c.jpg',"
                 + "hex_symbol:'20B9',state:'false',stock:1,quantity:3,price:'4000',total:'4000'}", "{design_id:104,"
-                + "title:'Stole',designer:'Mira',image:'127.0.0.1:1/d.jpg',state:'no',stock:3,quantity:1,price:'300',total:'300'}");
+                + "title:'Stole',designer:'Mira',image:'127.0.0.1:1/d.jpg',state:'no',stock:3,quantity:1,price:'300',total:'300'}",
+                "{design_id:105,title:'Dupatta',designer:'Mira',image:'127.0.0.1:1/e.jpg',state:'true',stock:2,quantity:1,price:'300',total:'300'}");
         CartAdapterRecycler.CartViewHolder row = row(0);
         assertEquals("Only 1 items left|Only 1 item available.|1", shown(row.previousPriceRL, row.stockCountTextView,
                 row.availableItemTextView, row.outOfOrderTextView, row.subtotalPriceTextView, row.quantitySpinnerText));
         assertEquals("Only 3 items available.", row(1).availableItemTextView.getText().toString());
+        assertEquals("1", row(1).quantitySpinnerText.getText().toString());
         row.productTitleTextView.performClick();
         row.designerTextView.performClick();
         tapRipple(row.productImageRippleView);
@@ -72,6 +78,8 @@ public class PriceDropCartAdapterTest {
                     + intent.getStringExtra("productTitle") + "|" + intent.getStringExtra("listingType"));
         }
         assertEquals(null, shadow.getNextStartedActivity());
+        ((PriceDropCartAdapter) list.getAdapter()).onBindViewHolder(row, 2);
+        assertEquals(View.GONE, row.availableItemTextView.getVisibility());
     }
 
     private void start(String type, String... items) throws Exception {

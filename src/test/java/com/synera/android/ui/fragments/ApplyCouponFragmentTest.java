@@ -2,6 +2,7 @@ package com.synera.android.ui.fragments;
 
 import static com.synera.android.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,16 @@ public class ApplyCouponFragmentTest {
         assertEquals(activity.getString(R.string.coupon_code_msg_success), check("save10"));
         assertTrue(events("apply_coupon_success").contains("coupon_code=save10"));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(ApplyCouponFragment.TAG) == null);
+    }
+
+    @Test
+    public void appliedAfterLeavingTheScreenIsTaggedAndLeavesTheCartOpen() throws Exception {
+        ((EditText) activity.findViewById(R.id.coupon_code_editText)).setText("SAVE10");
+        activity.findViewById(R.id.checkButton).performClick();
+        activity.onBackPressed();
+        waitFor(() -> events("apply_coupon_success").contains("coupon_code=SAVE10"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ApplyCouponFragment.TAG));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.synera.android.Logs;
 import com.synera.android.R;
+import com.synera.android.Synera;
 import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.ui.activities.CartActivity;
 import com.synera.android.ui.activities.TabbedHomeActivity;
@@ -24,13 +25,16 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.HomeRoutes;
@@ -98,6 +102,24 @@ public class HomeFragmentsTest {
         server.route("GET", "/tabs", call -> HomeRoutes.tabs(server.getData()));
         tapRipple(home.findViewById(R.id.retry_button_ripple_container));
         waitFor(() -> tabs().equals("Women,Men"));
+    }
+
+    @Test
+    public void recreatedTabsAskTheirOwnBoardsAndDestroyedHomeLeavesNoReceivers() throws Exception {
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(Synera.getAppContext()), "mReceivers");
+        int before = receivers.size();
+        server.route("GET", "/tab_boards", call -> {
+            queries.add(call.params.get("tab_id"));
+            return HomeRoutes.boards(server.getData(), call);
+        });
+        ActivityController<TabbedHomeActivity> controller = Robolectric.buildActivity(TabbedHomeActivity.class).setup();
+        home = controller.get();
+        waitFor(() -> tabs().equals("Women,Men") && queries.containsAll(asList("1", "2")));
+        queries.clear();
+        home = controller.recreate().get();
+        waitFor(() -> queries.containsAll(asList("1", "2")));
+        controller.pause().stop().destroy();
+        assertEquals(before, receivers.size());
     }
 
     /** Tab 1's boards alone on home; the server notes the pages asked and can fail page 2. */

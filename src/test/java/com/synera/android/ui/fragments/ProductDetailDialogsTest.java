@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.synera.android.R;
 import com.synera.android.models.productDetail.ProductDetail;
 import com.synera.android.ui.activities.ProductDetailActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ import java.util.List;
 public class ProductDetailDialogsTest {
     @Rule
     public final Server server = new Server();
+    private ActivityController<ProductDetailActivity> controller;
     private ProductDetailActivity activity;
     private RecyclerView rows;
 
@@ -53,8 +56,9 @@ public class ProductDetailDialogsTest {
     }
 
     private ProductDetailActivity open(String productId) throws InterruptedException {
-        activity = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent().putExtra("productId", productId).putExtra("productTitle", "Kurti")).setup().get();
+        controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("productId", productId).putExtra("productTitle", "Kurti")).setup();
+        activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.productDetailsRecyclerView);
         waitFor(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return activity;
@@ -62,6 +66,11 @@ public class ProductDetailDialogsTest {
 
     private Dialog click(View view, String tag) {
         view.performClick();
+        return dialog(tag);
+    }
+
+    /** The dialog shown under tag after the looper has run, or null. */
+    private Dialog dialog(String tag) {
         idle();
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getDialog();
@@ -143,10 +152,30 @@ public class ProductDetailDialogsTest {
     }
 
     @Test
+    public void addonWithoutPricesAndRecreatedAddonDialogStillTakeAVariant() throws Exception {
+        JsonObject addon = server.getData().getAsJsonObject("designs").getAsJsonObject("1")
+                .getAsJsonArray("addon_products").get(0).getAsJsonObject();
+        addon.remove("price");
+        addon.remove("discount_price");
+        rows = open("1").findViewById(R.id.productDetailsRecyclerView);
+        Dialog dialog = click(rows.getChildAt(1).findViewById(R.id.detailRowCheckBox), AddonProductVariantDialogFragment.TAG);
+        dialog.<RecyclerView>findViewById(R.id.adoonProductVariantRecyclerView).getChildAt(0).performClick();
+        assertEquals("\u20B9450", text(dialog.getWindow().getDecorView(), R.id.addonDialogDesignPrice));
+        activity = controller.recreate().get();
+        dialog = dialog(AddonProductVariantDialogFragment.TAG);
+        dialog.<RecyclerView>findViewById(R.id.adoonProductVariantRecyclerView).getChildAt(0).performClick();
+        dialog.findViewById(R.id.addonDialogSelect).performClick();
+        assertNull(dialog(AddonProductVariantDialogFragment.TAG));
+    }
+
+    @Test
     public void imageDialogShowsStitchingImageAndStoryIntroClosesOnTap() {
         Dialog dialog = click(rows.getChildAt(3), StitchingImageDialogs.TAG);
         assertTrue(dialog.<WrapContentDraweeView>findViewById(R.id.wrapimageView).getController().toString()
                 .contains("uri=https://127.0.0.1/stitching/5ft4.jpg,"));
+        activity = controller.recreate().get();
+        assertTrue(dialog(StitchingImageDialogs.TAG).<WrapContentDraweeView>findViewById(R.id.wrapimageView).getController()
+                .toString().contains("uri=https://127.0.0.1/stitching/5ft4.jpg,"));
         ImageDialogFramgnet intro = new ImageDialogFramgnet();
         Bundle bundle = new Bundle();
         bundle.putString("StoryIntro", "home");

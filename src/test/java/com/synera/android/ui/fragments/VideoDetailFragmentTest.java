@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailFragmentTest {
 
@@ -96,6 +98,11 @@ public class VideoDetailFragmentTest {
                 && texts(failing.getActivity().getWindow().getDecorView()).contains("Problem loading description"));
         assertEquals(0, list(failing).getAdapter().getItemCount());
         assertEquals(0, failing.textDescription.length());
+
+        server.route("POST", "/render_video/", call -> new StandInServer.Reply(200, ""));
+        VideoDetailFragment empty = open("101", YOUTUBE_ID);
+        waitFor(() -> tagged("Failure") == 3);
+        assertEquals(0, list(empty).getAdapter().getItemCount());
     }
 
     @Test
