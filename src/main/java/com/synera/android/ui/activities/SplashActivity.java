@@ -124,7 +124,7 @@ public class SplashActivity extends Activity {
         setIntent(intent);
     }
 
-    private void onPermissionsGranted() {
+    private void openHomeIfRunning() {
         if (mAppRunning) {
             Logger.v(tag, "Notification not received, starting home activity.");
             startHomeActivity();
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
     }
 
     private void openActivity(BranchUniversalObject branchUniversalObject) {
-        String deepLink = (String) branchUniversalObject.getMetadata().get("$deeplink_path");
+        String deepLink = branchUniversalObject.getMetadata().get("$deeplink_path");
         EventManager.log("App start using branch deeplink" + deepLink);
 
         Bundle extras = new Bundle();
@@ -156,11 +156,10 @@ public class SplashActivity extends Activity {
      * clears mAppRunning in between.
      */
     private void startApp() {
-        final Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             if (mAppRunning) {
                 NewEventManager.setUserProfile();
-                onPermissionsGranted();
+                openHomeIfRunning();
             }
         }, 2000L);
     }
@@ -213,8 +212,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        NotificationsManager notificationsManager = new NotificationsManager();
-        notificationsManager.optimizeTable();
+        new NotificationsManager().optimizeTable();
 
         setContentView(R.layout.activity_splash);
     }
@@ -256,7 +254,7 @@ public class SplashActivity extends Activity {
         mEndTime = System.currentTimeMillis();
         mTotalDurationOnPause = (mEndTime - mStartTime);
         Logger.d(tag, "time taken for since Splash Activity start(onPause) : " + mTotalDurationOnPause + " ms");
-        // Cleared here so any pending startApp callback and onPermissionsGranted do nothing after
+        // Cleared here so any pending startApp callback and openHomeIfRunning do nothing after
         // the splash leaves the foreground.
         mAppRunning = false;
     }
