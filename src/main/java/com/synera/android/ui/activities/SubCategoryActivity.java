@@ -46,8 +46,8 @@ public class SubCategoryActivity extends BaseMenuActivity {
 
     private void initMenuTags() {
         try {
-            mTagsHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.tagsHorizontalScrollView);
-            mTagsLinearLayout = (LinearLayout) findViewById(R.id.tagsLinearLayout);
+            mTagsHorizontalScrollView = findViewById(R.id.tagsHorizontalScrollView);
+            mTagsLinearLayout = findViewById(R.id.tagsLinearLayout);
             // Views are cleared before parsing, so a read or parse failure leaves an empty row and
             // is only logged.
             mTagsLinearLayout.removeAllViews();
@@ -58,11 +58,10 @@ public class SubCategoryActivity extends BaseMenuActivity {
             Tags tags = gson.fromJson(menu, Tags.class);
             final List<Tag> tagList = tags.getTags();
             int tagsCount = tagList.size();
-            final LinearLayout mTagsLinearLayout = this.mTagsLinearLayout;
             mTagsLinearLayout.removeAllViews();
             for (int i = 0; i < tagsCount; i++) {
                 View button = LayoutInflater.from(mTagsLinearLayout.getContext()).inflate(R.layout.menu_tag_layout, mTagsLinearLayout, false);
-                TextView tagButton = (TextView) button.findViewById(R.id.tagTextView);
+                TextView tagButton = button.findViewById(R.id.tagTextView);
                 String title = tagList.get(i).getTitle();
                 tagButton.setText(title);
                 final Tag tag = tagList.get(i);
@@ -81,15 +80,15 @@ public class SubCategoryActivity extends BaseMenuActivity {
                         Logger.d(TAG, "Tag clicks " + tag.getClicks());
                         // Increment clicks for tag.
                         tag.setClicks(tag.getClicks() + 1);
-                        int firstClickTag = tagList.get(0).getClicks();
-                        int currentClickTag = tag.getClicks();
+                        int firstTagClicks = tagList.get(0).getClicks();
+                        int clickedTagClicks = tag.getClicks();
                         tagList.remove(tag);
                         // Compare first tag clicks with new clicks.
-                        if (currentClickTag != firstClickTag) {
+                        if (clickedTagClicks != firstTagClicks) {
                             for (int j = 0; j < tagList.size(); j++) {
-                                int item = tagList.get(j).getClicks();
+                                int clicks = tagList.get(j).getClicks();
                                 // Find position for tag to be inserted.
-                                if (item <= currentClickTag) {
+                                if (clicks <= clickedTagClicks) {
                                     tagList.add(j, tag);
                                     break;
                                 } else if (j == tagList.size() - 1) {
@@ -103,8 +102,7 @@ public class SubCategoryActivity extends BaseMenuActivity {
 
                         // Saved so the next initMenuTags, on resume, builds the row in the new
                         // order.
-                        final String json = new Gson().toJson(tagList);
-                        mSharedPreferencesManager.setMenu(json);
+                        mSharedPreferencesManager.setMenu(new Gson().toJson(tagList));
                         openProductListFromTag(bundle);
                     }
                 });
@@ -117,7 +115,7 @@ public class SubCategoryActivity extends BaseMenuActivity {
     }
 
     private void initViews() {
-        mTitleTextView = (TextView) findViewById(R.id.titleTextView);
+        mTitleTextView = findViewById(R.id.titleTextView);
     }
 
     private void openProductListFromTag(Bundle bundle) {
@@ -144,8 +142,8 @@ public class SubCategoryActivity extends BaseMenuActivity {
         fragmentTransaction.commit();
     }
 
-    private void showFragmentFromObject(BranchUniversalObject object) {
-        String deepLinkPath = (String) object.getMetadata().get("$deeplink_path");
+    private void showFragmentFromObject(BranchUniversalObject branchUniversalObject) {
+        String deepLinkPath = branchUniversalObject.getMetadata().get("$deeplink_path");
         try {
             Uri uri = Uri.parse(deepLinkPath);
             // The query is split while still encoded, then each name and value is decoded once.
