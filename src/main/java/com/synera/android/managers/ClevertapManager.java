@@ -58,19 +58,19 @@ public class ClevertapManager {
     private static HashMap<String, Object> getUserProfile() {
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(Synera.getAppContext());
 
-        HashMap<String, Object> stringObjectHashMap = new HashMap<>();
-        stringObjectHashMap.put(NAME, sharedPreferencesManager.getUserName());
+        HashMap<String, Object> userProfile = new HashMap<>();
+        userProfile.put(NAME, sharedPreferencesManager.getUserName());
         String uid = sharedPreferencesManager.getAccountId();
         if (!StringUtils.isBlank(uid)) {
-            stringObjectHashMap.put(IDENTITY, uid);
+            userProfile.put(IDENTITY, uid);
         } else {
-            stringObjectHashMap.put(IDENTITY, NetworkUtil.getDeviceId(Synera.getAppContext()));
+            userProfile.put(IDENTITY, NetworkUtil.getDeviceId(Synera.getAppContext()));
         }
-        stringObjectHashMap.put(DEVICE_ID, NetworkUtil.getDeviceId(Synera.getAppContext()));
-        stringObjectHashMap.put(MSG_PUSH, true);
-        stringObjectHashMap.put(MSG_EMAIL, true);
-        stringObjectHashMap.put(MSG_SMS, true);
-        return stringObjectHashMap;
+        userProfile.put(DEVICE_ID, NetworkUtil.getDeviceId(Synera.getAppContext()));
+        userProfile.put(MSG_PUSH, true);
+        userProfile.put(MSG_EMAIL, true);
+        userProfile.put(MSG_SMS, true);
+        return userProfile;
     }
 
     /**
@@ -191,9 +191,9 @@ public class ClevertapManager {
      * Copies every entry into the outgoing map, including the three control keys. Those keys are
      * read case-insensitively to decide whether the event is sent.
      */
-    public static void tagClevertapEvent(String key, HashMap<String, String> map) {
+    public static void tagClevertapEvent(String eventName, HashMap<String, String> map) {
         NewEventManager.getFormatedMap(map);
-        HashMap<String, Object> hashMap = new HashMap();
+        HashMap<String, Object> eventProperties = new HashMap();
         Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         // Starts at -1 so that a missing or unparsable code never equals 0. A failure without a
         // code is therefore still sent.
@@ -202,12 +202,12 @@ public class ClevertapManager {
         String eventState = "";
 
         Logger.d("debuglogging", TAG + " : tagClevertapEvent() : =======================================");
-        Logger.d("debuglogging", TAG + " : tagClevertapEvent() : Event: " + key);
+        Logger.d("debuglogging", TAG + " : tagClevertapEvent() : Event: " + eventName);
         Logger.d("debuglogging", TAG + " : tagClevertapEvent() : =======================================");
 
         while (iterator.hasNext()) {
             Map.Entry<String, String> next = iterator.next();
-            hashMap.put(next.getKey().toString(), next.getValue());
+            eventProperties.put(next.getKey().toString(), next.getValue());
             Logger.d("debuglogging", TAG + " : tagClevertapEvent() : key : " + next.getKey() + ", value : " + next.getValue());
             if (next.getKey().toString().equalsIgnoreCase("Event State")) {
                 eventState = next.getValue().toString();
@@ -230,10 +230,10 @@ public class ClevertapManager {
 
         // The checks run in order: allow-list, then the state and code rule, then SDK
         // availability. The map is built and logged even when the event is dropped.
-        if (isClevertapEvent(key)) {
-            if (shouldTagClevertapEvent(key, map, eventState, responseCode, pageNumber)) {
+        if (isClevertapEvent(eventName)) {
+            if (shouldTagClevertapEvent(eventName, map, eventState, responseCode, pageNumber)) {
                 if (initClevertap())
-                    cleverTap.pushEvent(key, hashMap);
+                    cleverTap.pushEvent(eventName, eventProperties);
             }
         }
     }
