@@ -69,17 +69,17 @@ public class FrescoUtils {
             @Override
             public void onFailure(String id, Throwable throwable) {
 
-                String str = throwable.toString();
+                String failureText = throwable.toString();
 
                 // Pick the last http(s) URL out of the failure message
                 Pattern pattern = Pattern.compile("((http:\\/\\/|https:\\/\\/)?(www.)?(([a-zA-Z0-9-]){2,}\\.){1,4}([a-zA-Z]){2,6}(\\/([a-zA-Z-_\\/\\.0-9#:?=&;,]*)?)?)");
-                Matcher matcher = pattern.matcher(str);
+                Matcher matcher = pattern.matcher(failureText);
                 String image_uri = "";
                 // Every match is logged, but only the last one containing "http" is kept, so a
                 // message naming several URLs reports the final one. Matches without a scheme,
                 // such as a bare host name, are dropped. If none qualify, image_uri stays empty.
                 while (matcher.find()) {
-                    String match = str.substring(matcher.start(), matcher.end());
+                    String match = failureText.substring(matcher.start(), matcher.end());
                     if (match.contains("https") || match.contains("http")) {
                         com.synera.android.sharedresources.Logger.d(TAG, match);
                         image_uri = match;
@@ -132,16 +132,16 @@ public class FrescoUtils {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
-                String str = throwable.toString();
+                String failureText = throwable.toString();
 
                 // Pick the last http(s) URL out of the failure message
                 Pattern pattern = Pattern.compile("((http:\\/\\/|https:\\/\\/)?(www.)?(([a-zA-Z0-9-]){2,}\\.){1,4}([a-zA-Z]){2,6}(\\/([a-zA-Z-_\\/\\.0-9#:?=&;,]*)?)?)");
-                Matcher matcher = pattern.matcher(str);
+                Matcher matcher = pattern.matcher(failureText);
                 String image_uri = "";
                 // Same rule as the plain listener: the last match containing "http" wins, and
                 // image_uri stays empty when there is none.
                 while (matcher.find()) {
-                    String match = str.substring(matcher.start(), matcher.end());
+                    String match = failureText.substring(matcher.start(), matcher.end());
                     if (match.contains("https") || match.contains("http")) {
                         Logger.d(TAG, match);
                         image_uri = match;
