@@ -140,8 +140,7 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
     {
         Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG)
                 .setAction("Action", null);
-        final View snackBarView = snackbar.getView();
-        snackBarView.setBackgroundColor(getResources().getColor(R.color.light_white));
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.light_white));
         snackbar.show();
     }
 
@@ -360,15 +359,14 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
             headers.put("Device-ID", NetworkUtil.getDeviceId(getActivity()));
             Logger.v("", "Device-ID: "+NetworkUtil.getDeviceId(getActivity()));
 
-            JSONObject jsonObject = new JSONObject(manager.getLoginResponse());
-            JSONObject jsonObject1 = jsonObject.getJSONObject("mHeaders");
+            JSONObject headerJson = new JSONObject(manager.getLoginResponse()).getJSONObject("mHeaders");
 
-            headers.put("access-token", jsonObject1.getJSONArray("access-token").get(0).toString());
-            headers.put("client", jsonObject1.getJSONArray("client").get(0).toString());
-            headers.put("token-type", jsonObject1.getJSONArray("token-type").get(0).toString());
-            Logger.v("", "Token-Type: "+jsonObject1.getJSONArray("token-type").get(0).toString());
-            headers.put("uid", jsonObject1.getJSONArray("uid").get(0).toString());
-            Logger.v("", "Uid: "+jsonObject1.getJSONArray("uid").get(0).toString());
+            headers.put("access-token", headerJson.getJSONArray("access-token").get(0).toString());
+            headers.put("client", headerJson.getJSONArray("client").get(0).toString());
+            headers.put("token-type", headerJson.getJSONArray("token-type").get(0).toString());
+            Logger.v("", "Token-Type: "+headerJson.getJSONArray("token-type").get(0).toString());
+            headers.put("uid", headerJson.getJSONArray("uid").get(0).toString());
+            Logger.v("", "Uid: "+headerJson.getJSONArray("uid").get(0).toString());
 
             headers.put("app_source", NetworkUtil.getSource());
             headers.put("app_version", NetworkUtil.getAppVersion());
@@ -458,8 +456,7 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
             if (isAdded())
             {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
-                Gson mGson = new Gson();
-                mCreateOrderPayu = mGson.fromJson(response.getBody(),CreateOrderPayu.class);
+                mCreateOrderPayu = new Gson().fromJson(response.getBody(),CreateOrderPayu.class);
                  // Kept so CallJusPay_Payment_Paypal_SaveCard can send it as order_id.
                  order_number = mCreateOrderPayu.getNumber();
 
@@ -500,13 +497,12 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
             headers.put("Token", getString(R.string.token));
             headers.put("Device-ID", NetworkUtil.getDeviceId(getActivity()));
 
-            JSONObject jsonObject = new JSONObject(manager.getLoginResponse());
-            JSONObject jsonObject1 = jsonObject.getJSONObject("mHeaders");
+            JSONObject headerJson = new JSONObject(manager.getLoginResponse()).getJSONObject("mHeaders");
 
-            headers.put("access-token", jsonObject1.getJSONArray("access-token").get(0).toString());
-            headers.put("client", jsonObject1.getJSONArray("client").get(0).toString());
-            headers.put("token-type", jsonObject1.getJSONArray("token-type").get(0).toString());
-            headers.put("uid", jsonObject1.getJSONArray("uid").get(0).toString());
+            headers.put("access-token", headerJson.getJSONArray("access-token").get(0).toString());
+            headers.put("client", headerJson.getJSONArray("client").get(0).toString());
+            headers.put("token-type", headerJson.getJSONArray("token-type").get(0).toString());
+            headers.put("uid", headerJson.getJSONArray("uid").get(0).toString());
             headers.put("app_source", NetworkUtil.getSource());
             headers.put("app_version", NetworkUtil.getAppVersion());
             headers.put("Sub-App", EventManager.SUB_APP);
@@ -606,7 +602,7 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
 
             mTotalPaymentString = getArguments().getString("You Pay");
 
-            mTotalPaymentTextView = (TextView) view.findViewById(R.id.total_payment);
+            mTotalPaymentTextView = view.findViewById(R.id.total_payment);
             mTotalPaymentTextView.setText(mTotalPaymentString);
 
 
@@ -620,7 +616,7 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
 
 
 
-            mRecylerView = (RecyclerView) view.findViewById(R.id.mRecylerView_savecards);
+            mRecylerView = view.findViewById(R.id.mRecylerView_savecards);
 
 
 
@@ -642,16 +638,16 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
 
             for(int index=0;index<juspay_saved_cards.length();index++)
             {
-                Juspay_saved_cards juspay_saved_cards1=mGson.fromJson(juspay_saved_cards.get(index).toString(), Juspay_saved_cards.class);
-                juspay_savecards.add(juspay_saved_cards1);
+                Juspay_saved_cards savedCard=mGson.fromJson(juspay_saved_cards.get(index).toString(), Juspay_saved_cards.class);
+                juspay_savecards.add(savedCard);
             }
 
-            JusPay_Storedcards_Adapter  mneftBankAdapter=new JusPay_Storedcards_Adapter(getActivity(),juspay_savecards,this);
-            mRecylerView.setAdapter(mneftBankAdapter);
+            JusPay_Storedcards_Adapter  storedCardsAdapter=new JusPay_Storedcards_Adapter(getActivity(),juspay_savecards,this);
+            mRecylerView.setAdapter(storedCardsAdapter);
 
 
              // Hides the keyboard before popping back, since the CVV field may still have focus.
-             RelativeLayout backBtnLayout = (RelativeLayout) view.findViewById(R.id.backBtnLayout);
+             RelativeLayout backBtnLayout = view.findViewById(R.id.backBtnLayout);
             backBtnLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
