@@ -115,10 +115,8 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
             }
             Bundle innerParams = new Bundle();
 
-            String url=End_Url;
-
             ArrayList<String> URLArray=new ArrayList<>();
-            URLArray.add(""+url);
+            URLArray.add(""+End_Url);
             innerParams.putString("merchant_id", "" + Merchant_Id);
             // The client id is derived from the merchant id, so a merchant id of "abc" gives
             // "abc_android".
@@ -152,8 +150,7 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
         // caller runs inside an isAdded() check.
         Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content), mText, Snackbar.LENGTH_LONG)
                 .setAction("Action", null);
-        View sbView = snackbar.getView();
-        sbView.setBackgroundColor(getResources().getColor(R.color.light_white));
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.light_white));
         snackbar.show();
     }
 
@@ -460,7 +457,7 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
     }
 
     @Override
-    public void loadPayPalPaymentOptions(String order) {
+    public void loadPayPalPaymentOptions(String orderNumber) {
         PayPalorderAsync mJusPay_PaypalAsync = new PayPalorderAsync(this);
 
         SharedPreferencesManager appSharedPrefs = new SharedPreferencesManager(getActivity());
@@ -497,7 +494,7 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
             crashlytics.log(TAG + " " +"\n"+e.toString());
         }
         // The order number goes in as a query parameter on a GET.
-        String url = "https://api.store.example/api/v1/juspay/create_order?number=" + order;
+        String url = "https://api.store.example/api/v1/juspay/create_order?number=" + orderNumber;
         Request.RequestBuilder requestBuilder = new Request.RequestBuilder(url, Request.RequestTypeEnum.GET).setHeaders(headers);
         Request request = requestBuilder.build();
         mJusPay_PaypalAsync.executeTask(request);
@@ -570,13 +567,13 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
             mTotalPaymentTextView = view.findViewById(R.id.total_payment);
             mTotalPaymentTextView.setText(mTotalPaymentString);
             upi_pay_options = new ArrayList<>();
-            JSONObject jsonObject = new JSONObject(availablePaymentOptions);
-            JSONArray mPayment_methods = jsonObject.getJSONObject("details").getJSONObject("juspay_payment_options").getJSONArray("payment_method_types");
-            JSONObject juspay_json = jsonObject.getJSONObject("details").getJSONObject("juspay_payment_options");
+            JSONObject paymentOptionsJson = new JSONObject(availablePaymentOptions);
+            JSONArray paymentMethodTypes = paymentOptionsJson.getJSONObject("details").getJSONObject("juspay_payment_options").getJSONArray("payment_method_types");
+            JSONObject juspay_json = paymentOptionsJson.getJSONObject("details").getJSONObject("juspay_payment_options");
             Merchant_Id = juspay_json.getString("merchant_id");
             End_Url=juspay_json.getString("return_url");
-            for (int i = 0; i < mPayment_methods.length(); i++) {
-                Juspay_method_types method_types = gson.fromJson(mPayment_methods.get(i).toString(), Juspay_method_types.class);
+            for (int i = 0; i < paymentMethodTypes.length(); i++) {
+                Juspay_method_types method_types = gson.fromJson(paymentMethodTypes.get(i).toString(), Juspay_method_types.class);
                 // A method type matches when its name contains "upi" in any case. The list is
                 // cleared on each match, so only the last matching type's methods are shown.
                 if(method_types.getName().toLowerCase().contains("upi")){
@@ -584,11 +581,11 @@ public class UpiPayFragment extends Fragment implements CreateOrderAsync.CreateO
                     for(int j=0;j<method_types.getPayment_methods().size();j++){
                         Log.e("jsonObject_juspay",""+method_types.getName());
                         // Only the gateway name, logo and name are copied for the adapter.
-                        Payment_methods my_wallet=new Payment_methods();
-                        my_wallet.setGateway_name(method_types.getPayment_methods().get(j).getGateway_name());
-                        my_wallet.setLogo(method_types.getPayment_methods().get(j).getLogo());
-                        my_wallet.setName(method_types.getPayment_methods().get(j).getName());
-                        upi_pay_options.add(my_wallet);
+                        Payment_methods upiOption=new Payment_methods();
+                        upiOption.setGateway_name(method_types.getPayment_methods().get(j).getGateway_name());
+                        upiOption.setLogo(method_types.getPayment_methods().get(j).getLogo());
+                        upiOption.setName(method_types.getPayment_methods().get(j).getName());
+                        upi_pay_options.add(upiOption);
                     }
                 }
             }
