@@ -87,10 +87,8 @@ public class GooglePayFragment extends Fragment implements CreateOrderAsync.Crea
 
             Bundle bundle = new Bundle();
 
-            String endUrl = "" + End_Url;
-
             ArrayList<String> endUrls = new ArrayList();
-            endUrls.add(endUrl);
+            endUrls.add("" + End_Url);
 
             bundle.putString("merchant_id", "" + Merchant_Id);
             bundle.putString("client_id", Merchant_Id + "_android");
@@ -118,7 +116,7 @@ public class GooglePayFragment extends Fragment implements CreateOrderAsync.Crea
 
     private View initViews(View rootView) {
 
-        mTotalPaymentTextView = (TextView) rootView.findViewById(R.id.total_payment);
+        mTotalPaymentTextView = rootView.findViewById(R.id.total_payment);
         mTotalPaymentTextView.setText(mTotalPaymentString);
         mOrderNowButton = rootView.findViewById(R.id.btn_GPay);
         mOrderNowButton.setEnabled(true);
@@ -455,9 +453,9 @@ public class GooglePayFragment extends Fragment implements CreateOrderAsync.Crea
 
         String upiPayUrl = base_url + endpoint + order_number;
 
-        Request render = new Request.RequestBuilder(upiPayUrl, Request.RequestTypeEnum.GET).setHeaders(headersMap).
+        Request juspayOrderRequest = new Request.RequestBuilder(upiPayUrl, Request.RequestTypeEnum.GET).setHeaders(headersMap).
                 build();
-        mJusPay_PaypalAsync.executeTask(render);
+        mJusPay_PaypalAsync.executeTask(juspayOrderRequest);
     }
 
 
@@ -523,14 +521,14 @@ public class GooglePayFragment extends Fragment implements CreateOrderAsync.Crea
             mTotalPaymentString = bundle.getString("You Pay");
             Logger.v("", "AVAILABLE OPTIONS: " + availablePaymentOptions);
             mAvailablePaymentOptions = new Gson().fromJson(availablePaymentOptions, AvailablePaymentOptions.class);
-            mTotalPaymentTextView = (TextView) rootView.findViewById(R.id.total_payment);
+            mTotalPaymentTextView = rootView.findViewById(R.id.total_payment);
             mTotalPaymentTextView.setText(mTotalPaymentString);
 
-            JSONObject object = new JSONObject(availablePaymentOptions).getJSONObject("details").getJSONObject("juspay_payment_options");
-            Merchant_Id = object.getString("merchant_id");
-            End_Url = object.getString("return_url");
+            JSONObject juspayOptions = new JSONObject(availablePaymentOptions).getJSONObject("details").getJSONObject("juspay_payment_options");
+            Merchant_Id = juspayOptions.getString("merchant_id");
+            End_Url = juspayOptions.getString("return_url");
 
-            RelativeLayout backBtnLayout = (RelativeLayout) rootView.findViewById(R.id.backBtnLayout);
+            RelativeLayout backBtnLayout = rootView.findViewById(R.id.backBtnLayout);
             backBtnLayout.setVisibility(View.VISIBLE);
             backBtnLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
