@@ -45,7 +45,6 @@ import com.synera.android.ui.widgets.MaterialProgressDrawable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -64,7 +63,7 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     Button cancelButton, checkApplyButton;
     TextView checkButton, applicabText, orText;
     Bundle bundle;
-    String couponCode2, MAIN_URL;
+    String typedCouponCode, MAIN_URL;
     String currecySymbol;
     AnimationSet mAnimationSet;
     EditText couponCodeEditText;
@@ -81,7 +80,7 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     private LinearLayout checkCouponlyl;
     private LinearLayout couponApplylyl;
     private boolean isCouponApplied = false;
-    RequestQueue rq;
+    RequestQueue requestQueue;
     FirebaseCrashlytics crashlytics;
     CouponApplyModel mCouponApplyModel;
     CouponAsync mCouponAsync;
@@ -114,14 +113,14 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
                 getActivity().onBackPressed();
                 break;
             case R.id.checkApplyButton:
-                couponCode2 = couponCodeEditText.getText().toString().trim();
+                typedCouponCode = couponCodeEditText.getText().toString().trim();
                 // A code stored by an earlier Check press or by tapping a listed coupon takes
                 // precedence over whatever is now typed. The typed text is used only when no code
                 // has been stored yet.
                 if (couponCode != null && !couponCode.isEmpty()) {
                     couponClickApply(couponCode);
-                } else if (!couponCode2.equalsIgnoreCase("")) {
-                    couponClickApply(couponCode2);
+                } else if (!typedCouponCode.equalsIgnoreCase("")) {
+                    couponClickApply(typedCouponCode);
                 } else {
                     showSnackBar(requireActivity().getString(R.string.coupon_code_msg));
                 }
@@ -198,7 +197,7 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_coupan_code, container, false);
-        rq = Volley.newRequestQueue(mContext);
+        requestQueue = Volley.newRequestQueue(mContext);
         // mAppSharedPrefs is created here, after onCreate. The coupon requests read it, so they
         // depend on the view having been created.
         mAppSharedPrefs = new SharedPreferencesManager(getActivity());
@@ -225,22 +224,22 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     /* Initialize the progress wheel layout view
      * */
     private void initProgressWheel(View rootView) {
-        mProgressWheelLL = (LinearLayout) rootView.findViewById(R.id.progressWheelLL);
-        mProgressWheel = (MaterialProgressBar) rootView.findViewById(R.id.progressWheel);
+        mProgressWheelLL = rootView.findViewById(R.id.progressWheelLL);
+        mProgressWheel = rootView.findViewById(R.id.progressWheel);
         mProgressWheel.setColorSchemeResources(R.color.progress_wheel_color);
     }
     private void initViews(View rootView) {
         initProgressWheel(rootView);
         initRecyclerView(rootView);
         initNoInternetView(rootView);
-        couponCodeEditText = (EditText) rootView.findViewById(R.id.coupon_code_editText);
-        checkCouponlyl = (LinearLayout) rootView.findViewById(R.id.checkCouponlyl);
-        couponApplylyl = (LinearLayout) rootView.findViewById(R.id.couponApplylyl);
-        checkButton = (TextView) rootView.findViewById(R.id.checkButton);
-        applicabText = (TextView) rootView.findViewById(R.id.applicabText);
-        orText = (TextView) rootView.findViewById(R.id.orText);
-        checkApplyButton = (Button) rootView.findViewById(R.id.checkApplyButton);
-        cancelButton = (Button) rootView.findViewById(R.id.cancelButton);
+        couponCodeEditText = rootView.findViewById(R.id.coupon_code_editText);
+        checkCouponlyl = rootView.findViewById(R.id.checkCouponlyl);
+        couponApplylyl = rootView.findViewById(R.id.couponApplylyl);
+        checkButton = rootView.findViewById(R.id.checkButton);
+        applicabText = rootView.findViewById(R.id.applicabText);
+        orText = rootView.findViewById(R.id.orText);
+        checkApplyButton = rootView.findViewById(R.id.checkApplyButton);
+        cancelButton = rootView.findViewById(R.id.cancelButton);
         checkButton.setOnClickListener(this);
         checkApplyButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -249,7 +248,7 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
         showProgressBar();
     }
     private void initRecyclerView(View rootView) {
-        couponListRecycleView = (RecyclerView) rootView.findViewById(R.id.couponListRecycleView);
+        couponListRecycleView = rootView.findViewById(R.id.couponListRecycleView);
         layoutManager = new LinearLayoutManager(mContext);
         couponListRecycleView.setHasFixedSize(true);
         couponListRecycleView.setLayoutManager(layoutManager);
@@ -260,8 +259,8 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
 
 
     private void initNoInternetView(View rootView) {
-        mConnectionContainer = (RelativeLayout) rootView.findViewById(R.id.connectionContainerOrders);
-        mNoInternetLL = (LinearLayout) rootView.findViewById(R.id.noInternetLL);
+        mConnectionContainer = rootView.findViewById(R.id.connectionContainerOrders);
+        mNoInternetLL = rootView.findViewById(R.id.noInternetLL);
         mNoInternetLL.setVisibility(View.GONE);
     }
 
@@ -380,8 +379,8 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void couponAppliedSuccessfully(Response body) {
-        tagApplyCouponSuccessEvent(body);
+    public void couponAppliedSuccessfully(Response response) {
+        tagApplyCouponSuccessEvent(response);
         isCouponApplied = true;
         // As in the failure callback, nothing is shown once the user has left the screen.
         if (isAdded()) {
@@ -475,10 +474,9 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
                 String couponCodedata = jsonObject.getString("data");
                 Type listType = new TypeToken<ArrayList<CouponApplyModel>>() {
                 }.getType();
-                Gson gson = new Gson();
                 // Entries are appended and this list is never cleared here, so a second successful
                 // load adds the same coupons again.
-                mCouponApplyList.addAll((Collection<? extends CouponApplyModel>) gson.fromJson(couponCodedata, listType));
+                mCouponApplyList.addAll(new Gson().fromJson(couponCodedata, listType));
                 couponListRecycleView.setAdapter(mCouponCodeAdapter);
                 for (int i = 0; i < mCouponApplyList.size(); i++) {
                     // A coupon whose code is empty starts selected and all others start
@@ -492,11 +490,11 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
                 }
                 mCouponCodeAdapter = new CouponCodeAdapter(mContext, mCouponApplyList, currecySymbol, new CouponClickCode() {
                     @Override
-                    public void couponApply(String couponCodet) {
+                    public void couponApply(String selectedCouponCode) {
 
                         // Tapping a coupon in the list only stores its code. Nothing is sent until
                         // Check or Apply is pressed.
-                        couponCode = couponCodet;
+                        couponCode = selectedCouponCode;
                     }
                 });
 
@@ -514,10 +512,10 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
 
     }
 
-    private void tagApplyCouponSuccessEvent(Response body) {
+    private void tagApplyCouponSuccessEvent(Response response) {
         // The code is read back from the request body, so the event names the code actually sent
         // rather than what the edit text holds now.
-        EventManager.log("Apply coupon 200 " + (String) body.getRequest().getBody().get("code"));
+        EventManager.log("Apply coupon 200 " + response.getRequest().getBody().get("code"));
         // mCartItems is set only after a failed attempt. If success comes first, this throws and
         // is only logged, and the event is still tagged below.
         try {
@@ -531,9 +529,9 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
 
         HashMap<String, String> MapEvent = new HashMap<>();
         MapEvent.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
-        MapEvent.put("Coupon Code", body.getRequest().getBody().get("code").toString());
-        MapEvent.put("Response", body.getBody());
-        MapEvent.put("Response Code", body.getResponseCode() + "");
+        MapEvent.put("Coupon Code", response.getRequest().getBody().get("code").toString());
+        MapEvent.put("Response", response.getBody());
+        MapEvent.put("Response Code", response.getResponseCode() + "");
         EventManager.tagEvent("Apply Coupon Success", MapEvent);
     }
 
@@ -541,7 +539,7 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
         // The failed reply body is parsed as CartItems and kept in mCartItems. The success tagging
         // reads this field too, so it sees the cart from the last failure or null.
         mCartItems = new Gson().fromJson(err.getBody(), CartItems.class);
-        EventManager.log("Apply coupon failed " + err.getResponseCode() + " " + (String) err.getRequest().getBody().get("code"));
+        EventManager.log("Apply coupon failed " + err.getResponseCode() + " " + err.getRequest().getBody().get("code"));
         try {
             String.valueOf(Character.toChars((char) Integer.parseInt(mCartItems.getCart().getHexSymbol(), 16)));
         } catch (Exception e) {
@@ -575,7 +573,7 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         // The queue made in onCreateView is stopped with its view.
-        rq.stop();
+        requestQueue.stop();
         super.onDestroyView();
     }
 
