@@ -196,9 +196,9 @@ public class PriceDropCartAdapter  extends RecyclerView.Adapter<CartAdapterRecyc
                 for (int i = 0; i < productDetail.getVariant().getOptionTypeValues().size(); i++) {
                     // Inflated without a parent. addView then supplies the layout params.
                     View addonview = LayoutInflater.from(mContext).inflate(R.layout.addon_item, null);
-                    TextView keyTextView = (TextView) addonview.findViewById(R.id.addon_key_textview);
+                    TextView keyTextView = addonview.findViewById(R.id.addon_key_textview);
                     keyTextView.setText(productDetail.getVariant().getOptionTypeValues().get(i).getOptionType() + ": ");
-                    TextView valueTextView = (TextView) addonview.findViewById(R.id.addon_value_textview);
+                    TextView valueTextView = addonview.findViewById(R.id.addon_value_textview);
                     valueTextView.setText(productDetail.getVariant().getOptionTypeValues().get(i).getPName());
                     holder.variantLayout.addView(addonview);
                 }
@@ -216,9 +216,9 @@ public class PriceDropCartAdapter  extends RecyclerView.Adapter<CartAdapterRecyc
                 holder.addonLayout.removeAllViews();
                 for (int i = 0; i < productDetail.getLineItemAddons().size(); i++) {
                     View addonview = LayoutInflater.from(mContext).inflate(R.layout.addon_item, null);
-                    TextView keyTextView = (TextView) addonview.findViewById(R.id.addon_key_textview);
+                    TextView keyTextView = addonview.findViewById(R.id.addon_key_textview);
                     keyTextView.setText(productDetail.getLineItemAddons().get(i).getName());
-                    TextView valueTextView = (TextView) addonview.findViewById(R.id.addon_value_textview);
+                    TextView valueTextView = addonview.findViewById(R.id.addon_value_textview);
                     valueTextView.setText(currencySymbol + productDetail.getLineItemAddons().get(i).getPrice());
                     holder.addonLayout.addView(addonview);
                 }
