@@ -111,9 +111,8 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
         productSizeText.setVisibility(View.GONE);
         ArrayList<Variant> variants = null;
         if(getArguments() != null) {
-            String designVariant = getArguments().getString("designSizes");
-            Gson gson = new Gson();
-            ProductDetail productDetail = gson.fromJson(designVariant, ProductDetail.class);
+            String designSizesJson = getArguments().getString("designSizes");
+            ProductDetail productDetail = new Gson().fromJson(designSizesJson, ProductDetail.class);
             Logger.d("KurtiSize", "" + productDetail.getHexSymbol());
             variants = (ArrayList<Variant>) productDetail.getVariants();
         }
@@ -148,7 +147,7 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                         mainLL.setOnClickListener(view -> {
                             variantID = variant.getId();
                             isVariantSelected = true;
-                            TextView last_tv = view.findViewById(R.id.variantButton);
+                            TextView tappedSizeText = view.findViewById(R.id.variantButton);
 
                             if (lastClickView != null && sizeText != null) {
                                 lastClickView.setBackgroundResource(R.drawable.square_light_white_layout);
@@ -156,7 +155,7 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                                 sizeText.setBackgroundColor(getContext().getResources().getColor(R.color.sizecolor2));
                             }
                             lastClickView = view;
-                            sizeText = last_tv;
+                            sizeText = tappedSizeText;
                             view.setBackgroundResource(R.drawable.square_layout);
                             sizeText.setTextColor(getContext().getResources().getColor(R.color.white));
                             sizeText.setBackgroundColor(getContext().getResources().getColor(R.color.textcolor2));
@@ -224,14 +223,13 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
             getDialog().setCanceledOnTouchOutside(true);
 
             ImageView addonProductImageView = view.findViewById(R.id.addonDialogImageView);
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.addonProductDialogRL);
+            RelativeLayout addonProductLayout = view.findViewById(R.id.addonProductDialogRL);
             mAddonProductVariantSizeLL = view.findViewById(R.id.addonProductVariantSizeLL);
             mAddonDialogSelect = view.findViewById(R.id.addonDialogSelect);
             String url = null;
 
             if (getArguments() != null && getArguments().getString("addonProduct") != null) {
-                Gson gson = new Gson();
-                mAddonProduct = gson.fromJson(getArguments().getString("addonProduct"), AddonProduct.class);
+                mAddonProduct = new Gson().fromJson(getArguments().getString("addonProduct"), AddonProduct.class);
 
                 if (mAddonProduct != null) {
                     url = mAddonProduct.getMasterImage();
@@ -252,7 +250,7 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                 TextView addonProductNameTV = view.findViewById(R.id.addonDialogDesingTitle);
                 // A null parse result throws here and ends in the catch below.
                 addonProductNameTV.setText(mAddonProduct.getTitle());
-                mAddonDialogSelect = (Button) view.findViewById(R.id.addonDialogSelect);
+                mAddonDialogSelect = view.findViewById(R.id.addonDialogSelect);
                 // Found whether or not the product has the fields, since setPrice writes to both.
                 mAddonDialogDesignPrice = view.findViewById(R.id.addonDialogDesignPrice);
                 mAddonDialogDiscountPrice = view.findViewById(R.id.addonDialogDiscountPrice);
@@ -275,10 +273,10 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                         priceStr = (String.valueOf(mAddonProduct.getPrice()));
                     }
 
-                    Spannable s = new SpannableString(priceStr);
-                    s.setSpan(new StrikethroughSpan(), 0, priceStr.length(), 0);
+                    Spannable struckPrice = new SpannableString(priceStr);
+                    struckPrice.setSpan(new StrikethroughSpan(), 0, priceStr.length(), 0);
 
-                    mAddonDialogDiscountPrice.setText(s);
+                    mAddonDialogDiscountPrice.setText(struckPrice);
                 }
                 if (mAddonProduct.getDiscountPercent() != null) {
                     mAddonDialogPercentOff = view.findViewById(R.id.addonDialogPercentOff);
@@ -289,15 +287,15 @@ public class AddonProductVariantDialogFragment extends DialogFragment implements
                     mAddonDialogPercentOff = view.findViewById(R.id.addonDialogPercentOff);
                     mAddonDialogPercentOff.setVisibility(View.GONE);
                 }
-                RecyclerView variantRecyclerView = (RecyclerView) view.findViewById(R.id.adoonProductVariantRecyclerView);
+                RecyclerView variantRecyclerView = view.findViewById(R.id.adoonProductVariantRecyclerView);
                 variantRecyclerView.setVisibility(View.VISIBLE);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 variantRecyclerView.setLayoutManager(linearLayoutManager);
                 variantRecyclerView.setAdapter(new AddonProductVariantAdapter(mAddonProduct, getActivity(), getContext(), this));
-                relativeLayout.setVisibility(View.VISIBLE);
+                addonProductLayout.setVisibility(View.VISIBLE);
             } else if(getArguments() != null && getArguments().getString("designSizes") != null) {
-                relativeLayout.setVisibility(View.GONE);
+                addonProductLayout.setVisibility(View.GONE);
                 setupSizeVariant();
             }
         }catch (Exception e){
