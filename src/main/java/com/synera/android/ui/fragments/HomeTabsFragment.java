@@ -85,8 +85,7 @@ public class HomeTabsFragment extends Fragment implements CustomRequestAsync.Cus
 
 
     public static HomeTabsFragment newInstance() {
-        HomeTabsFragment fragment = new HomeTabsFragment();
-        return fragment;
+        return new HomeTabsFragment();
     }
 
     /**
@@ -227,14 +226,14 @@ public class HomeTabsFragment extends Fragment implements CustomRequestAsync.Cus
     }
 
     private void initTabsView(View view) {
-        mProgressWheel = (LinearLayout) mView.findViewById(R.id.progressWheelLL);
-        mConnectionContainer = (RelativeLayout) mView.findViewById(R.id.connectionContainer);
-        mNoInternetLL = (LinearLayout) mView.findViewById(R.id.noInternetLL);
-        mNoResponseError = (TextView) mView.findViewById(R.id.error_message_text);
-        mHomeTabsLayout = (TabLayout) view.findViewById(R.id.homeTabsLayout);
-        mAppBar = (AppBarLayout) view.findViewById(R.id.appBar);
-        mViewPager = (ViewPager) view.findViewById(R.id.homeTabsViePager);
-        mHomeTabProgressbar = (ProgressBar) mView.findViewById(R.id.homeTabsProgress);
+        mProgressWheel = mView.findViewById(R.id.progressWheelLL);
+        mConnectionContainer = mView.findViewById(R.id.connectionContainer);
+        mNoInternetLL = mView.findViewById(R.id.noInternetLL);
+        mNoResponseError = mView.findViewById(R.id.error_message_text);
+        mHomeTabsLayout = view.findViewById(R.id.homeTabsLayout);
+        mAppBar = view.findViewById(R.id.appBar);
+        mViewPager = view.findViewById(R.id.homeTabsViePager);
+        mHomeTabProgressbar = mView.findViewById(R.id.homeTabsProgress);
         // Loading home tab from shared preferences
         if (!mSharedPreferencesManager.getHomeTabs().equals("")) {
             mCacheTabData = mSharedPreferencesManager.getHomeTabs();
@@ -290,7 +289,7 @@ public class HomeTabsFragment extends Fragment implements CustomRequestAsync.Cus
             mNoInternetLL.setVisibility(View.VISIBLE);
             mViewPager.setVisibility(View.GONE);
             mAppBar.setVisibility(View.GONE);
-            RippleView retry = (RippleView) mView.findViewById(R.id.retry_button_ripple_container);
+            RippleView retry = mView.findViewById(R.id.retry_button_ripple_container);
             // Retry only reloads when the network is up. Otherwise it keeps this screen and
             // changes the message.
             retry.setOnRippleCompleteListener(view -> {
@@ -319,7 +318,7 @@ public class HomeTabsFragment extends Fragment implements CustomRequestAsync.Cus
             mNoInternetLL.setVisibility(View.VISIBLE);
             mViewPager.setVisibility(View.GONE);
             mAppBar.setVisibility(View.GONE);
-            RippleView retry = (RippleView) mView.findViewById(R.id.retry_button_ripple_container);
+            RippleView retry = mView.findViewById(R.id.retry_button_ripple_container);
             retry.setOnRippleCompleteListener(view -> {
                 if (Utils.isNetworkAvailable(mContext)) {
                     mProgressWheel.setVisibility(View.VISIBLE);
