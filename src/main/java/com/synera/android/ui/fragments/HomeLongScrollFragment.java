@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,8 +152,8 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void initListView(View view) {
-        mHomeUiList = (RecyclerView) view.findViewById(R.id.home_ui_list);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mHomeUiList = view.findViewById(R.id.home_ui_list);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mHomeUiList.setLayoutManager(new LinearLayoutManager(mContext));
         mHomeUiList.addItemDecoration(new VerticalSpaceItemDecoration((int) getResources().getDimension(R.dimen.w_gap)));
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -193,13 +194,13 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void initNoInternetView(View view) {
-        mConnectionContainer = (RelativeLayout) view.findViewById(R.id.connectionContainer);
-        mProgressWheel = (LinearLayout) view.findViewById(R.id.progressWheelLL);
-        mNoInternetLL = (LinearLayout) view.findViewById(R.id.noInternetLL);
-        mErrorMessageText = (TextView) view.findViewById(R.id.error_message_text);
+        mConnectionContainer = view.findViewById(R.id.connectionContainer);
+        mProgressWheel = view.findViewById(R.id.progressWheelLL);
+        mNoInternetLL = view.findViewById(R.id.noInternetLL);
+        mErrorMessageText = view.findViewById(R.id.error_message_text);
         mNoInternetLL.setVisibility(View.GONE);
 
-        RippleView retryRippleView = (RippleView) view.findViewById(R.id.retry_button_ripple_container);
+        RippleView retryRippleView = view.findViewById(R.id.retry_button_ripple_container);
         retryRippleView.setOnRippleCompleteListener(rippleView -> {
 
             if (Utils.isNetworkAvailable(mContext)) {
@@ -473,18 +474,18 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
             String json = sharedPreferencesManager.getTimeStamp();
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
-            HashMap<String, String> stringHashMap = gson.fromJson(json, type);
+            HashMap<String, String> seenStoryTimes = gson.fromJson(json, type);
             HashMap<String, String> mUpdateNewMap = gson.fromJson(json, type);
             try {
                 // The loop reads one parsed copy and removes from a second copy, so the map being
                 // iterated is never modified. The updated map is saved after each removal, so
                 // entries removed before a parse exception stay removed.
-                for (Map.Entry<String, String> entry : stringHashMap.entrySet()) {
+                for (Map.Entry<String, String> entry : seenStoryTimes.entrySet()) {
                     String key = entry.getKey();
                     Date startDate = dateFormat.parse(entry.getValue());
                     Date endDate = dateFormat.parse(strDate);
                     long diff = endDate.getTime() - startDate.getTime();
-                    long diffHours = diff / 3600000;
+                    long diffHours = diff / DateUtils.HOUR_IN_MILLIS;
                     if (diffHours >= storyValidationPeriod) {
                         mUpdateNewMap.remove(key);
                         String jsonUpdatedMap = gson.toJson(mUpdateNewMap);
@@ -527,8 +528,8 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
                         String json = sharedPreferencesManager.getTimeStamp();
                         Type type = new TypeToken<HashMap<String, String>>() {
                         }.getType();
-                        HashMap<String, String> stringHashMap = gson.fromJson(json, type);
-                        for (Map.Entry<String, String> entry : stringHashMap.entrySet()) {
+                        HashMap<String, String> seenStoryTimes = gson.fromJson(json, type);
+                        for (Map.Entry<String, String> entry : seenStoryTimes.entrySet()) {
                             url = url.concat("&visited_sc[]=" + entry.getKey());
                         }
                         Logger.d("AppendURl", "" + url);
@@ -538,8 +539,7 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
                             .setHeaders(headers)
                             .build();
 
-                    CustomRequestAsync customRequestAsync = new CustomRequestAsync(this);
-                    customRequestAsync.executeTask(request);
+                    new CustomRequestAsync(this).executeTask(request);
                 }
             }
         } catch (JsonSyntaxException e) {
@@ -558,15 +558,15 @@ public class HomeLongScrollFragment extends Fragment implements SwipeRefreshLayo
         requestPage();
     }
 
-    private void updatePageData(Integer page, Integer nextPage) {
+    private void updatePageData(Integer totalPages, Integer nextPage) {
         Logger.d(TAG, "Before>>" +
                 "mTotalPages: " + mTotalPages + " | " +
                 "mCurrentPage: " + mCurrentPage + " | " +
                 "mNextPage: " + mNextPage);
 
-        // mTotalPages takes whatever is passed as page. Callers pass either the response's total
-        // pages or 1.
-        mTotalPages = page;
+        // mTotalPages takes whatever is passed as totalPages. Callers pass either the response's
+        // total pages or 1.
+        mTotalPages = totalPages;
         mNextPage = nextPage;
         // allpagesLoaded is only set when an adapter already exists. A null next page ends paging.
         if (mNextPage == null && adapter != null) adapter.allpagesLoaded = true;
