@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.andexert.library.RippleView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
@@ -78,14 +79,14 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
     private FirebaseAnalytics mfirebaseAnalytics;
     private Bundle detailsBundle;
     String name, first_name, last_name, tag, url, videoId,display_name;
-    private String idI;
+    private String id;
     YoutubeApis youtubeApis;
     private YoutubeApis mYoutubeApis;
     String API_KEY = "";
     String VIDEO_URL = "";
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     public WrapContentDraweeView mImageViewItem;
-    public LinearLayout linearLayout;
+    public LinearLayout textLayout;
     public TextView textDescription;
     public RelativeLayout youtubeOuterView;
     public ImageView btnPlay;
@@ -105,8 +106,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         if(videoId!=null)
             url= "https://www.googleapis.com/youtube/v3/videos?id=" + videoId + "&key=" + YoutubeConfig.getApiKey() + "&part=snippet,contentDetails,statistics,status";
 
-        YoutubeDescriptionAsync youtubeDescriptionAsync = new YoutubeDescriptionAsync(mContext, detailsBundle, mData, mYoutubeApis, this);
-        youtubeDescriptionAsync.execute(url);
+        new YoutubeDescriptionAsync(mContext, detailsBundle, mData, mYoutubeApis, this).execute(url);
     }
 
     private void addReadLess(final String text, final TextView textView) {
@@ -202,23 +202,23 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
 
 
     private void initConnectionContainer(View view) {
-        mConnectionContainerRL = (RelativeLayout) view.findViewById(R.id.connectionContainer);
+        mConnectionContainerRL = view.findViewById(R.id.connectionContainer);
     }
 
     private void initNoInternetViews(View view) {
-        mNoInternetLL = (LinearLayout) view.findViewById(R.id.noInternetLL);
+        mNoInternetLL = view.findViewById(R.id.noInternetLL);
         mNoInternetLL.setVisibility(View.GONE);
-        RippleView retryButtonRV = (RippleView) view.findViewById(R.id.retry_button_ripple_container);
+        RippleView retryButtonRV = view.findViewById(R.id.retry_button_ripple_container);
         // The retry button reports back through onComplete in this fragment.
         retryButtonRV.setOnRippleCompleteListener(this);
     }
 
     private void initProgressViews(View view) {
-        mProgressWheelLL = (LinearLayout) view.findViewById(R.id.progressWheelLL);
+        mProgressWheelLL = view.findViewById(R.id.progressWheelLL);
     }
 
     private void initRecyclerViews(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 1);
 
@@ -233,17 +233,17 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         initProgressViews(view);
         initRecyclerViews(view);
         initConnectionContainer(view);
-        youtubeVideo = (YouTubePlayerView) view.findViewById(R.id.youtube_video);
-        linearLayout = (LinearLayout) view.findViewById(R.id.text);
-        topView = (LinearLayout) view.findViewById(R.id.top_view);
-        btnPlay = (ImageView) view.findViewById(R.id.btn_play);
-        youtubeOuterView = (RelativeLayout) view.findViewById(R.id.youtube_outer_view);
-        mImageViewItem = (WrapContentDraweeView) view.findViewById(R.id.imageViewItem);
-        title = (TextView) view.findViewById(R.id.title);
-        transparent = (Button) view.findViewById(R.id.transparent);
-        textDescription = (TextView) view.findViewById(R.id.textDescription);
-        influencer_name = (TextView) view.findViewById(R.id.influencer_name);
-        img_share = (ImageView) view.findViewById(R.id.img_share);
+        youtubeVideo = view.findViewById(R.id.youtube_video);
+        textLayout = view.findViewById(R.id.text);
+        topView = view.findViewById(R.id.top_view);
+        btnPlay = view.findViewById(R.id.btn_play);
+        youtubeOuterView = view.findViewById(R.id.youtube_outer_view);
+        mImageViewItem = view.findViewById(R.id.imageViewItem);
+        title = view.findViewById(R.id.title);
+        transparent = view.findViewById(R.id.transparent);
+        textDescription = view.findViewById(R.id.textDescription);
+        influencer_name = view.findViewById(R.id.influencer_name);
+        img_share = view.findViewById(R.id.img_share);
     }
 
 
@@ -257,7 +257,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         map.put("User Name", NewEventManager.getUserName());
         map.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
         map.put("Email Id", NewEventManager.getEmailId());
-        map.put("video_id", idI);
+        map.put("video_id", id);
         NewEventManager.tagNewEvent("Video Details", map);
         EventManager.tagEvent("Video Details", map);
     }
@@ -268,7 +268,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         map.put("User Name", NewEventManager.getUserName());
         map.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
         map.put("Email Id", NewEventManager.getEmailId());
-        map.put("video_id", idI);
+        map.put("video_id", id);
 
         NewEventManager.tagNewEvent("Video Details", map);
         EventManager.tagEvent("Video Details", map);
@@ -276,12 +276,11 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
 
 
     public void ShowVideo() {
-        linearLayout.setVisibility(View.VISIBLE);
+        textLayout.setVisibility(View.VISIBLE);
         mImageViewItem.setVisibility(View.VISIBLE);
         if (url != null && !url.isEmpty()) {
             mImageViewItem.setCallingClass(TAG);
-            VideoListingAdapter videoList = new VideoListingAdapter();
-            String image = "https://img.youtube.com/vi/" + videoList.getYouTubeId(url) + "/sddefault.jpg";
+            String image = "https://img.youtube.com/vi/" + new VideoListingAdapter().getYouTubeId(url) + "/sddefault.jpg";
             mImageViewItem.setImageURI(image);
             mImageViewItem.setConstantHeight(true);
         }
@@ -357,10 +356,9 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoListingAdapter videoList = new VideoListingAdapter();
                 // By this point name may hold the combined first and last name, not the original
                 // "name" argument.
-                Utils.shareVideo1(mContext, name, first_name, last_name, videoList.getYouTubeId(url), idI, url, tag);
+                Utils.shareVideo1(mContext, name, first_name, last_name, new VideoListingAdapter().getYouTubeId(url), id, url, tag);
             }
         });
 
@@ -385,7 +383,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         try {
             // The video id is sent under the key from R.string.video_id. If the put fails, the
             // request is still sent, with an empty body.
-            jsonObject.put(getString(R.string.video_id), idI);
+            jsonObject.put(getString(R.string.video_id), id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,15 +421,15 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         Bundle bundle = new Bundle();
         mfirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         if (detailsBundle != null) {
-            idI = detailsBundle.getString("id");
+            id = detailsBundle.getString("id");
             videoId = detailsBundle.getString("video_id");
             first_name=detailsBundle.getString("first_name");
             last_name=detailsBundle.getString("last_name");
             tag = detailsBundle.getString("tag");
             name = detailsBundle.getString("name");
             url = detailsBundle.getString("url");
-            if (idI != null) {
-                bundle.putString("Video_id", idI);
+            if (id != null) {
+                bundle.putString("Video_id", id);
             }
             if (name != null) {
                 bundle.putString("Video_name", name);
@@ -460,7 +458,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
         // Async results can arrive after the fragment leaves its activity, so UI work is skipped
         // unless it is still added.
         if (isAdded()) {
-            Utils.showSnackBar("Problem loading description", getActivity(), 0);
+            Utils.showSnackBar("Problem loading description", getActivity(), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -514,18 +512,18 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
                 if (response.getResponseCode() == 200) {
                     mData = gson.fromJson(body, listType);
                     if (mData != null && mData.size() > 0) {
-                        mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, idI, videoId);
+                        mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, id, videoId);
                         mRecyclerView.setAdapter(mVideoDetailAdapter);
                         LoadVideoDetailsEvent_Success();
                     } else {
-                        mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, idI, videoId);
+                        mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, id, videoId);
                         mRecyclerView.setAdapter(mVideoDetailAdapter);
                         couldNotLoadVideoDetailBottom();
                         LoadVideoDetailsEvent_Failure();
                     }
                 } else {
                     mData = gson.fromJson(body, listType);
-                    mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, idI, videoId);
+                    mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, id, videoId);
                     mRecyclerView.setAdapter(mVideoDetailAdapter);
                     couldNotLoadVideoDetailBottom();
                     LoadVideoDetailsEvent_Failure();
@@ -541,7 +539,7 @@ public class VideoDetailFragment extends Fragment implements GetVideoDetailAsync
     @Override
     public void onTabDetailsLoadingFailed(Response response) {
         if (isAdded()) {
-            mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, idI, videoId);
+            mVideoDetailAdapter = new VideoDetailAdapter(mContext, detailsBundle, mData, mYoutubeApis, getActivity(), name, first_name, last_name, tag, url, id, videoId);
             loadDescription();
             mRecyclerView.setAdapter(mVideoDetailAdapter);
         }
