@@ -117,10 +117,10 @@ public class HomePageRedirectionUtil {
                                 String video_name = videoObject.getString("name");
                                 String youTubeUrl = videoObject.getString("url");
 
-                                String videoIdentifier = getYouTubeId(youTubeUrl);
+                                String youTubeId = getYouTubeId(youTubeUrl);
 
                                 redirectionBundle.putString("id", id);
-                                redirectionBundle.putString("video_id", videoIdentifier);
+                                redirectionBundle.putString("video_id", youTubeId);
                                 redirectionBundle.putString("tag", tag);
                                 redirectionBundle.putString("name", video_name);
                                 redirectionBundle.putString("url", youTubeUrl);
