@@ -226,8 +226,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             hashMap.put("shipping_phone", mCreateOrderPayu.getPayuMobileCreateParams().getShippingPhone());
 
             mProgressDialog.setMessage("Connecting to Payu");
-            double d = mCreateOrderPayu.getOrderDetails().getTotal();
-            int payuOrderTotal = (int) d;
+            int payuOrderTotal = mCreateOrderPayu.getOrderDetails().getTotal().intValue();
             amountString = String.valueOf(payuOrderTotal);
             mPaymentHash = mCreateOrderPayu.getPayuMobileCreateParams().getHash();
             mAppSharedPrefs.setIbibiHash(mCreateOrderPayu.getPayuMobileCreateParams().getPaymentRelatedDetailsForMobileSdk());
@@ -436,7 +435,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
     }
 
     private void initHeaderViews(View v) {
-        RelativeLayout backButtonLayout = (RelativeLayout) v.findViewById(R.id.backBtnLayout);
+        RelativeLayout backButtonLayout = v.findViewById(R.id.backBtnLayout);
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -478,7 +477,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
     }
 
     private void initSpinnerView(View v) {
-        mBanksListSpinner = (SpinnerReselect) v.findViewById(R.id.netBankingSpinner);
+        mBanksListSpinner = v.findViewById(R.id.netBankingSpinner);
         mBanksListSpinner.setVisibility(View.GONE);
     }
 
@@ -530,29 +529,29 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
                 //Set on item selected to adapter view
                 mBanksListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                         if(juspay_enable) {
-                            bankCode = juspay_netbanking_array.get(i).getGateway_name();
+                            bankCode = juspay_netbanking_array.get(position).getGateway_name();
 
 
                         }else{
-                            bankCode = mNetBankingList.get(i).getBankCode();
+                            bankCode = mNetBankingList.get(position).getBankCode();
 
 
-                            Logger.d("debuglogging", TAG + " : setupAdapter() : banks list spinner : on item selected : " + bankCode + " : " + mNetBankingList.get(i).getBankName());
+                            Logger.d("debuglogging", TAG + " : setupAdapter() : banks list spinner : on item selected : " + bankCode + " : " + mNetBankingList.get(position).getBankName());
 
                             if (!bankCode.contentEquals("default") && !bankCode.equals("")) {
                                 mBankDownTextView.setVisibility(View.GONE);
                                 mPayNowRippleView.setEnabled(true);
 
                                 if (getActivity() != null && valueAddedHashMap != null) {
-                                    if (valueAddedHashMap.get(mNetBankingList.get(i).getBankCode()) != null) {
+                                    if (valueAddedHashMap.get(mNetBankingList.get(position).getBankCode()) != null) {
                                         int isBankActive = valueAddedHashMap.get(bankCode);
                                         if (isBankActive == 0) {
                                             //if the non active option is chosen the text will be set on it with payment button inactive
                                             mBankDownTextView.setVisibility(View.VISIBLE);
-                                            mBankDownTextView.setText(mNetBankingList.get(i).getBankName() + " is temporarily down");
+                                            mBankDownTextView.setText(mNetBankingList.get(position).getBankName() + " is temporarily down");
                                             if (!Utils.isDebug()) {
                                                 mPayNowRippleView.setEnabled(false);
                                             } else {
@@ -609,9 +608,9 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
 
             juspay_netbanking_array=new ArrayList<>();
             JSONArray juspay_payment_methods = new JSONObject(getArguments().getString("AVAILABLE_PAY_OPTIONS")).getJSONObject("details").getJSONObject("juspay_payment_options").getJSONArray("payment_method_types");
-            JSONObject juspays_m=new JSONObject(getArguments().getString("AVAILABLE_PAY_OPTIONS")).getJSONObject("details").getJSONObject("juspay_payment_options");
-            Merchant_Id=juspays_m.getString("merchant_id");
-            End_Url=juspays_m.getString("return_url");
+            JSONObject juspay_payment_options=new JSONObject(getArguments().getString("AVAILABLE_PAY_OPTIONS")).getJSONObject("details").getJSONObject("juspay_payment_options");
+            Merchant_Id=juspay_payment_options.getString("merchant_id");
+            End_Url=juspay_payment_options.getString("return_url");
 
 
             for(int i=0;i<juspay_payment_methods.length();i++){
@@ -655,8 +654,8 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         //Set on item selected to adapter view
         mBanksListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                bankCode=juspay_netbanking_array.get(i).getGateway_name();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                bankCode=juspay_netbanking_array.get(position).getGateway_name();
             }
 
             @Override
@@ -1095,8 +1094,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
             Logger.v(TAG, "Payu Create Order: " + response.getBody());
             mAppSharedPrefs.setCreateOrderResponse(response.getBody());
             mAppSharedPrefs.setCreateOrderResponseCode(response.getResponseCode());
-            String s = response.getBody();
-            mCreateOrderPayu = new Gson().fromJson(s, CreateOrderPayu.class);
+            mCreateOrderPayu = new Gson().fromJson(response.getBody(), CreateOrderPayu.class);
             payuOrderCreated = true;
 
             FirebaseAnalyticsManager.tagFirebaseCheckoutProgress(FirebaseAnalyticsManager.CREATE_ORDER, com.synera.android.ui.activities.PaymentActivity.PAY_TYPE);
@@ -1241,7 +1239,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
         mAvailablePaymentOptions = new Gson().fromJson(getArguments().getString("AVAILABLE_PAY_OPTIONS"), AvailablePaymentOptions.class);
 
         mTotalPaymentString = getArguments().getString("You Pay");
-        mTotalPaymentTextView = (TextView) v.findViewById(R.id.total_payment);
+        mTotalPaymentTextView = v.findViewById(R.id.total_payment);
         mTotalPaymentTextView.setText(mTotalPaymentString);
 
         mPaymentRelatedDetailsForMobileSdkHash = getArguments().getString("payment_related_details_for_mobile_sdk", "");
@@ -1249,7 +1247,7 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
 
         mProgressDialog = new ProgressDialog(getActivity());
 
-        mPayNowRippleView = (RippleView) v.findViewById(R.id.netbanking_paynow_rippleview);
+        mPayNowRippleView = v.findViewById(R.id.netbanking_paynow_rippleview);
         mPayNowRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
@@ -1293,10 +1291,10 @@ public class NBFragment extends Fragment implements PayuCreateOrderAsync.PayuCre
                 }
             }
         });
-        mGetBankListButton = (Button) v.findViewById(R.id.getBankDetailsButton);
+        mGetBankListButton = v.findViewById(R.id.getBankDetailsButton);
         mGetBankListButton.setVisibility(View.VISIBLE);
 
-        mBankDownTextView = (TextView) v.findViewById(R.id.netBankingErrorText);
+        mBankDownTextView = v.findViewById(R.id.netBankingErrorText);
 
         initSpinnerView(v);
         showOrderLayout(v);
