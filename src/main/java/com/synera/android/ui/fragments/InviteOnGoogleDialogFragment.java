@@ -106,8 +106,8 @@ public class InviteOnGoogleDialogFragment extends DialogFragment implements Ripp
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mInviteMessageTextView = (TextView) view.findViewById(R.id.shareAppTextView);
-        mShareAppRippleView = (RippleView) view.findViewById(R.id.referralInviteRippleView);
+        mInviteMessageTextView = view.findViewById(R.id.shareAppTextView);
+        mShareAppRippleView = view.findViewById(R.id.referralInviteRippleView);
         mShareAppRippleView.setOnRippleCompleteListener(this);
         mSharedPreferencesManager = new SharedPreferencesManager(getActivity());
         // The stored message replaces the layout text only while the referral flag is set.
