@@ -5,7 +5,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.synera.android.R;
 import com.synera.android.Utils.SharedPreferencesManager;
@@ -24,7 +23,7 @@ public class BaseMenuActivity extends AppCompatActivity {
     }
 
     protected void initToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     protected void setupActionBarBackButton() {
