@@ -64,12 +64,12 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 
 
 	private final String TAG = ThankYouActivity.class.getSimpleName();
-	private CartAsync mAsync;
+	private CartAsync mCartAsync;
 	private CartSyncAsync mCartSyncAsync;
 	List<ItemDetail> mOrderedItems;
 	Double mTotal;
 	int intOrderId;
-	TextView id;
+	TextView orderNumberTextView;
 	StorylyAsync storylyAsync;
 	private OrderPlaceResponse mOrderPlaceResponse;
 	SharedPreferencesManager mAppSharedPrefs;
@@ -78,7 +78,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 	private ReviewInfo reviewInfo;
 	private ReviewManager reviewManager;
 
-	private Bundle bundle1;
+	private Bundle videoPurchaseBundle;
 	private FirebaseAnalytics mfirebaseAnalytics;
 	SharedPreferences sharedPreferences;
 	private String video_product_id_order;
@@ -100,7 +100,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 	/**
 	 * Only reloads the cart through loadCart; no item is removed here.
 	 */
-	private void deleteBoughtItems() {
+	private void reloadCart() {
 		loadCart();
 	}
 
@@ -718,8 +718,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 				CrashReportManager.logException(0, TAG, "Branch metadata issue", e);
 				crashlytics.log(TAG + " Branch Metadata issue\n" + e.toString());
 			}
-			Branch branch = Branch.getInstance(Synera.getAppContext());
-			branch.userCompletedAction("product_purchase", branch_metadata);
+			Branch.getInstance(Synera.getAppContext()).userCompletedAction("product_purchase", branch_metadata);
 		}
 	}
 
@@ -825,19 +824,19 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 			// Firebase event when the purchased product matches the stored video product
 			sharedPreferences = getSharedPreferences("Video_Product_ID", MODE_PRIVATE);
 			video_product_id_order = sharedPreferences.getString("ProductID", null);
-			bundle1=new Bundle();
+			videoPurchaseBundle=new Bundle();
 			mfirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
 			Log.wtf("fetched_productid", video_product_id_order);
 			String product_id_order = String.valueOf(item.getDesignId());
 			Log.wtf("orderd_productid", product_id_order);
 			if (video_product_id_order != null && video_product_id_order.trim().equals(product_id_order.trim())) {
 				if (product_id_order != null) {
-					bundle1.putString("Video_product_id_purchase", product_id_order);
+					videoPurchaseBundle.putString("Video_product_id_purchase", product_id_order);
 				}
 
-				if (bundle1 != null) {
-					Log.wtf("Purchase_event_success", String.valueOf(bundle1));
-					mfirebaseAnalytics.logEvent("Video_product_purchase", bundle1);
+				if (videoPurchaseBundle != null) {
+					Log.wtf("Purchase_event_success", String.valueOf(videoPurchaseBundle));
+					mfirebaseAnalytics.logEvent("Video_product_purchase", videoPurchaseBundle);
 
 				}
 
@@ -933,8 +932,8 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 	 */
 	@Override
 	public void loadCart() {
-		mAsync = new CartAsync(this);
-		mAsync.executeTask();
+		mCartAsync = new CartAsync(this);
+		mCartAsync.executeTask();
 	}
 
 	@Override
@@ -960,7 +959,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 
 		setContentView(R.layout.activity_thankyou);
 		crashlytics = FirebaseCrashlytics.getInstance();
-		Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar mToolBar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolBar);
 		mToolBar.setTitleTextColor(getResources().getColor(android.R.color.black));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -984,18 +983,18 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 					}
 				});
 
-		LinearLayout orderNoLayout = (LinearLayout) findViewById(R.id.order_no_layout);
-		TextView woohooTextView = (TextView) findViewById(R.id.woohooTextView);
-		TextView orderStatusText = (TextView) findViewById(R.id.order_status);
-		RippleView continueRipple = (RippleView) findViewById(R.id.continue_ripple_view);
-		RippleView contactSupportRipple = (RippleView) findViewById(R.id.contact_support_ripple_view);
+		LinearLayout orderNoLayout = findViewById(R.id.order_no_layout);
+		TextView woohooTextView = findViewById(R.id.woohooTextView);
+		TextView orderStatusText = findViewById(R.id.order_status);
+		RippleView continueRipple = findViewById(R.id.continue_ripple_view);
+		RippleView contactSupportRipple = findViewById(R.id.contact_support_ripple_view);
 		continueRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
 			public void onComplete(RippleView rippleView) {
 				goHomeScreen();
 			}
 		});
-		RippleView rateTheAppButton = (RippleView) findViewById(R.id.rate_ripple_view);
+		RippleView rateTheAppButton = findViewById(R.id.rate_ripple_view);
 		// The review info is requested as soon as the screen opens so it is ready when the button
 		// is tapped. Until the request succeeds, reviewInfo stays null.
 		reviewManager = ReviewManagerFactory.create(this);
@@ -1016,16 +1015,16 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 			}
 		});
 
-		RippleView viewOrderButton = (RippleView) findViewById(R.id.view_order_ripple_view);
-		Button viewOrderText = (Button) findViewById(R.id.viewOrderButton);
+		RippleView viewOrderRipple = findViewById(R.id.view_order_ripple_view);
+		Button viewOrderButton = findViewById(R.id.viewOrderButton);
 
 		// View Order is shown and made clickable only when the remote-config flag is on; otherwise
 		// both the ripple and the button are removed from layout.
 		if (mFirebaseRemoteConfig.getBoolean(EventManager.VIEW_ORDER_THANKYOU)) {
+			viewOrderRipple.setVisibility(View.VISIBLE);
 			viewOrderButton.setVisibility(View.VISIBLE);
-			viewOrderText.setVisibility(View.VISIBLE);
 
-			viewOrderButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
+			viewOrderRipple.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 
 				@Override
 				public void onComplete(RippleView rippleView) {
@@ -1034,8 +1033,8 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 			});
 		}
 		else {
+			viewOrderRipple.setVisibility(View.GONE);
 			viewOrderButton.setVisibility(View.GONE);
-			viewOrderText.setVisibility(View.GONE);
 		}
 		// Success needs both a "response" extra and a parse that runs to the end without throwing.
 		// Any exception in the try below, including one from sendGATrackingData, the per-item
@@ -1104,18 +1103,18 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 				woohooTextView.setVisibility(View.VISIBLE);
 				orderNoLayout.setVisibility(View.VISIBLE);
 				if (mFirebaseRemoteConfig.getBoolean(EventManager.VIEW_ORDER_THANKYOU))
-					viewOrderButton.setVisibility(View.VISIBLE);
+					viewOrderRipple.setVisibility(View.VISIBLE);
 
-				 id = (TextView) findViewById(R.id.order_no);
-				id.setText(" " + mOrderPlaceResponse.getNumber());
+				 orderNumberTextView = findViewById(R.id.order_no);
+				orderNumberTextView.setText(" " + mOrderPlaceResponse.getNumber());
 				// Cashback text comes from the response first and from the stored preference
 				// second. Examples: stored null and response "" shows nothing; stored "X" and
 				// response null shows "X"; stored "X" and response "Y" shows "Y". Whenever text is
 				// shown, the stored message is cleared so it appears only once. Every path resets
 				// JusPay and clears UTM data.
 				String cashBackMsg = mOrderPlaceResponse.getOrderDetails().getOrderCashbackMsg();
-				String checkMsg = mAppSharedPrefs.getCashBackMsg();
-				if (checkMsg == null) {
+				String storedCashBackMsg = mAppSharedPrefs.getCashBackMsg();
+				if (storedCashBackMsg == null) {
 					if (cashBackMsg == null) {
 						mAppSharedPrefs.setJusPay(false);
 						UTMManager.getInstance().clearUTMData();
@@ -1127,7 +1126,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 
 					}
 					else {
-						TextView cashBackTextView = (TextView) findViewById(R.id.cashBackMsg);
+						TextView cashBackTextView = findViewById(R.id.cashBackMsg);
 						// In this branch cashBackMsg is already non-null and non-empty, so the
 						// response's own message is the one displayed.
 						if (cashBackMsg == null || cashBackMsg.equals("")) {
@@ -1145,7 +1144,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 
 				}
 				else {
-					TextView cashBackTextView = (TextView) findViewById(R.id.cashBackMsg);
+					TextView cashBackTextView = findViewById(R.id.cashBackMsg);
 					if (cashBackMsg == null || cashBackMsg.equals("")) {
 						cashBackTextView.setText(mAppSharedPrefs.getCashBackMsg());
 					}
@@ -1165,7 +1164,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 				orderStatusText.setText("Order could not be placed");
 				woohooTextView.setVisibility(View.GONE);
 				orderNoLayout.setVisibility(View.GONE);
-				viewOrderButton.setVisibility(View.GONE);
+				viewOrderRipple.setVisibility(View.GONE);
 				getSupportActionBar().setTitle("Order Failed");
 				rateTheAppButton.setVisibility(View.GONE);
 				e.printStackTrace();
@@ -1180,7 +1179,7 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
             orderStatusText.setText("Order could not be placed");
             woohooTextView.setVisibility(View.GONE);
             orderNoLayout.setVisibility(View.GONE);
-            viewOrderButton.setVisibility(View.GONE);
+            viewOrderRipple.setVisibility(View.GONE);
             getSupportActionBar().setTitle("Order Failed");
             rateTheAppButton.setVisibility(View.GONE);
 
@@ -1225,8 +1224,8 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 	 */
 	@Override
 	protected void onDestroy() {
-		if (mAsync != null) {
-			mAsync.cancel(true);
+		if (mCartAsync != null) {
+			mCartAsync.cancel(true);
 		}
 		if (mCartSyncAsync != null) {
 			mCartSyncAsync.cancel(true);
