@@ -59,7 +59,7 @@ public class ImageDialogFramgnet extends DialogFragment {
             view = inflater.inflate(R.layout.story_feature_intro, container, false);
             // A transparent window background lets the intro layout be seen over the screen.
             this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mFitWindowsFrameLayout = (FitWindowsFrameLayout) view.findViewById(R.id.storyFeatureIntroHome);
+            mFitWindowsFrameLayout = view.findViewById(R.id.storyFeatureIntroHome);
         } else {
             view = inflater.inflate(R.layout.image_popup, container, false);
         }
@@ -74,7 +74,7 @@ public class ImageDialogFramgnet extends DialogFragment {
             if (getArguments().getString("StoryIntro")!=null ) {
                 mFitWindowsFrameLayout.setOnClickListener(v -> getDialog().dismiss());
             } else {
-                WrapContentDraweeView imageView = (WrapContentDraweeView) mView.findViewById(R.id.wrapimageView);
+                WrapContentDraweeView imageView = mView.findViewById(R.id.wrapimageView);
                 // "https:" is put in front of each stored entry. This needs the package
                 // constructor's addonOptionType, and standardImageIndex must be within its image
                 // list.
