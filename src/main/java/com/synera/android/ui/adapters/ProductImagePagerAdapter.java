@@ -59,13 +59,13 @@ public class ProductImagePagerAdapter extends InfinitePagerAdapter implements Ri
      * Maps a virtual page to an image index. With 3 images, page 7 maps to 1. In loop mode the
      * list must not be empty, or the modulo throws ArithmeticException.
      */
-    private int getPosition(int position) {
+    private int getImageIndex(int position) {
         return isInfiniteLoop ? position % mImages.size() : position;
     }
 
     @Override
     public int getItemCount() {
-        // Loop mode reports 1000 virtual pages, and getPosition wraps them onto the real images.
+        // Loop mode reports 1000 virtual pages, and getImageIndex wraps them onto the real images.
         return isInfiniteLoop ? 1000 : mImages.size();
     }
 
@@ -77,39 +77,38 @@ public class ProductImagePagerAdapter extends InfinitePagerAdapter implements Ri
                     .inflate(R.layout.fragment_product_image, viewGroup, false);
             holder = new ViewHolder();
             holder.mProductDetailImageRippleView
-                    = (RippleView) view.findViewById(R.id.rippleView);
+                    = view.findViewById(R.id.rippleView);
             holder.mProductDetailImageView
-                    = (WrapContentDraweeView) view.findViewById(R.id.productImageView);
+                    = view.findViewById(R.id.productImageView);
             holder.mSyneraCertifiedImageView
-                    = (ImageView) view.findViewById(R.id.syneraCertifiedImageView);
+                    = view.findViewById(R.id.syneraCertifiedImageView);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
-        final int screenPosition = getPosition(position);
+        final int imageIndex = getImageIndex(position);
         // The ripple keeps the real image index so the zoom view opens on the right picture.
-        holder.mProductDetailImageRippleView.setTag(screenPosition);
+        holder.mProductDetailImageRippleView.setTag(imageIndex);
         holder.mProductDetailImageRippleView.setOnRippleCompleteListener(this);
-        DensityUtils densityUtils = new DensityUtils();
-        int density=densityUtils.getDensity();
+        int density=new DensityUtils().getDensity();
         Log.wtf("ScreenSize",String.valueOf(density));
 
         // Low and medium density use the large size. High through xxxhigh use the original. Any
         // other density, such as tvdpi, falls back to large.
         if (density == DisplayMetrics.DENSITY_LOW
                 || density == DisplayMetrics.DENSITY_MEDIUM) {
-            url = mImages.get(screenPosition).getSizes().getLarge();
+            url = mImages.get(imageIndex).getSizes().getLarge();
             Log.wtf("Imagesize-M",url);
         } else if(density == DisplayMetrics.DENSITY_HIGH
                   || density ==DisplayMetrics.DENSITY_XHIGH
                 || density ==DisplayMetrics.DENSITY_XXHIGH
                 || density == DisplayMetrics.DENSITY_XXXHIGH){
-            url= mImages.get(screenPosition).getSizes().getOriginal();
+            url= mImages.get(imageIndex).getSizes().getOriginal();
             Log.wtf("Imagesize-H",url);
         }
         else {
-            url = mImages.get(screenPosition).getSizes().getLarge();
+            url = mImages.get(imageIndex).getSizes().getLarge();
             Log.wtf("Imagesize-C",url);
         }
         Uri uri = Uri.parse(Utils.addHttpSchemeIfMissing(url));
