@@ -206,24 +206,24 @@ public class ClevertapManager {
         Logger.d("debuglogging", TAG + " : tagClevertapEvent() : =======================================");
 
         while (iterator.hasNext()) {
-            Map.Entry<String, String> next = iterator.next();
-            eventProperties.put(next.getKey().toString(), next.getValue());
-            Logger.d("debuglogging", TAG + " : tagClevertapEvent() : key : " + next.getKey() + ", value : " + next.getValue());
-            if (next.getKey().toString().equalsIgnoreCase("Event State")) {
-                eventState = next.getValue().toString();
-            } else if (next.getKey().toString().equalsIgnoreCase("Response Code")) {
+            Map.Entry<String, String> entry = iterator.next();
+            eventProperties.put(entry.getKey().toString(), entry.getValue());
+            Logger.d("debuglogging", TAG + " : tagClevertapEvent() : key : " + entry.getKey() + ", value : " + entry.getValue());
+            if (entry.getKey().toString().equalsIgnoreCase("Event State")) {
+                eventState = entry.getValue().toString();
+            } else if (entry.getKey().toString().equalsIgnoreCase("Response Code")) {
                 // An unparsable response code (or page number, below) is logged to Crashlytics and
                 // keeps its default, and the event continues.
                 try {
-                    responseCode = Integer.parseInt(next.getValue().toString().trim());
+                    responseCode = Integer.parseInt(entry.getValue().toString().trim());
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().log(TAG + " : Invalid response code\n" + next.toString());
+                    FirebaseCrashlytics.getInstance().log(TAG + " : Invalid response code\n" + entry.toString());
                 }
-            } else if (next.getKey().toString().equalsIgnoreCase("Page Number")) {
+            } else if (entry.getKey().toString().equalsIgnoreCase("Page Number")) {
                 try {
-                    pageNumber = Integer.parseInt(next.getValue().toString().trim());
+                    pageNumber = Integer.parseInt(entry.getValue().toString().trim());
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().log(TAG + " : Invalid page number\n" + next.toString());
+                    FirebaseCrashlytics.getInstance().log(TAG + " : Invalid page number\n" + entry.toString());
                 }
             }
         }
