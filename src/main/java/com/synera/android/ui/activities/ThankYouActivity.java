@@ -201,8 +201,6 @@ public class ThankYouActivity extends AnimationActivity implements CartAsync.Car
 	 * empty item list adds no products.
 	 */
 	private void sendGATrackingData() {
-		Synera application = (Synera) getApplication();
-
 		mOrderedItems = mOrderPlaceResponse.getOrderDetails().getItemDetails();
 
 		Product mProduct;

@@ -16,7 +16,6 @@ import com.andexert.library.RippleView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.synera.android.R;
-import com.synera.android.Utils.DensityUtils;
 import com.synera.android.Utils.Utils;
 import com.synera.android.models.cart.Cart;
 import com.synera.android.models.cart.LineItem;
@@ -59,8 +58,6 @@ public class PriceDropCartAdapter  extends RecyclerView.Adapter<CartAdapterRecyc
      */
     private String getImageUrl(PushCart mCartItem) {
         String designerImageUrl = "";
-        DensityUtils densityUtils = new DensityUtils();
-        densityUtils.getDensity();
         try {
             designerImageUrl = mCartItem.getImage();
         } catch (Exception e) {

@@ -217,7 +217,6 @@ public class ApplyCouponFragment extends Fragment implements View.OnClickListene
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        new Gson();
 
     }
 
