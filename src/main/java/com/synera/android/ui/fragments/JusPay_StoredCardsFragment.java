@@ -631,9 +631,7 @@ public class JusPay_StoredCardsFragment extends Fragment implements CreateOrderA
             // rely on that order.
             juspay_savecards = new ArrayList<Juspay_saved_cards>();
 
-            JSONObject AvailablePaymentOption_data1=new JSONObject(availablePayOptionsJson);
-            JSONObject mJSONObject_details1 = AvailablePaymentOption_data1.getJSONObject("details");
-            JSONArray juspay_saved_cards=mJSONObject_details1.getJSONArray("juspay_saved_cards");
+            JSONArray juspay_saved_cards=new JSONObject(availablePayOptionsJson).getJSONObject("details").getJSONArray("juspay_saved_cards");
 
 
             for(int index=0;index<juspay_saved_cards.length();index++)
